@@ -1,0 +1,8 @@
+package com.taldavio.smsgateway.api.models
+
+/**
+ * Response to pull SMS items from queue.
+ */
+data class SmsQueueResponse(
+    val items: List<SmsQueueItem> = emptyList(),
+)

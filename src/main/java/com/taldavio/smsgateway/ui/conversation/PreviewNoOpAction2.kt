@@ -1,0 +1,8 @@
+package com.taldavio.smsgateway.ui.conversation
+
+/**
+ * Empty callback for previews.
+ */
+internal object PreviewNoOpAction2 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,8 @@
+package com.taldavio.smsgateway.ui.conversation
+
+/**
+ * Ignores the text; used only in previews.
+ */
+internal object PreviewStringAction : (String) -> Unit {
+    override fun invoke(it: String) {}
+}

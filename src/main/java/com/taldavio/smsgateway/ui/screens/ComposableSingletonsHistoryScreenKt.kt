@@ -1,0 +1,30 @@
+package com.taldavio.smsgateway.ui.screens
+
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * Each lambda captures no state and is built once in this object, so every caller shares the same
+ * instance.
+ */
+object `ComposableSingletons$HistoryScreenKt` {
+    /**
+     * The LazyItemScope receiver means this only fits as lazy list item content. It adds a 4 dp
+     * gap.
+     */
+    internal val lambda_4: (@Composable LazyItemScope.() -> Unit) =  { Spacer(Modifier.height(4.dp)) }
+
+    internal val lambda_5: (@Composable () -> Unit) =  { Text("Tous", fontSize = 12.sp) }
+
+    internal val lambda_6: (@Composable () -> Unit) =  { Text("Envoyés", fontSize = 12.sp) }
+
+    internal val lambda_7: (@Composable () -> Unit) =  { Text("Reçus", fontSize = 12.sp) }
+
+    internal val lambda_8: (@Composable () -> Unit) =  { Text("Échoués", fontSize = 12.sp) }
+}

@@ -1,0 +1,66 @@
+package com.taldavio.smsgateway.ui.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.taldavio.smsgateway.R
+import com.taldavio.smsgateway.ui.theme.content
+import com.taldavio.smsgateway.ui.theme.contentMuted
+
+// ─── Singleton composable lambdas ────────────────────────────────────────────
+//
+// Composable lambdas of the style learning screen, kept as single shared
+// instances so they can be reused across recompositions.
+
+internal object `ComposableSingletons$StyleLearningScreenKt` {
+
+    // Lambda 1 — screen title
+    val `lambda-1`: @Composable () -> Unit = {
+        Text(
+            text = stringResource(R.string.style_learning_title),
+            color = content,
+        )
+    }
+
+    // Lambda 2 — navigation icon (back arrow)
+    val `lambda-2`: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.AutoMirrored.Filled.ArrowBack,
+            contentDescription = stringResource(R.string.sms_back),
+            tint = content,
+        )
+    }
+
+    // Lambda 3 — header list item (subtitle + spacer)
+    val `lambda-3`: @Composable LazyItemScope.() -> Unit = {
+        Text(
+            text = stringResource(R.string.style_learning_subtitle),
+            color = contentMuted,
+            fontSize = 14.sp,
+        )
+        Spacer(Modifier.height(12.dp))
+    }
+
+    // Lambda 4 — empty-state text
+    val `lambda-4`: @Composable LazyItemScope.() -> Unit = {
+        Text(
+            text = stringResource(R.string.style_learning_empty),
+            color = contentMuted,
+        )
+    }
+
+    // Lambda 5 — button label
+    val `lambda-5`: @Composable RowScope.() -> Unit = {
+        Text(text = stringResource(R.string.style_learning_analyze))
+    }
+}

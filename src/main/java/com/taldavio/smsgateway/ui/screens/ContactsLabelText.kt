@@ -1,0 +1,16 @@
+package com.taldavio.smsgateway.ui.screens
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+
+/**
+ * Shared 13sp label so contact field captions keep one size.
+ */
+@Composable
+private fun ContactsLabelText(label: String) {
+    Text(
+        text = label,
+        fontSize = 13.sp,
+    )
+}

@@ -1,0 +1,16 @@
+package com.taldavio.smsgateway.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+internal class HistoryEmptyItem(
+    private val directionFilter: MutableState<String>
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        // Reads the state value here, so the empty message recomposes when the direction filter
+        // changes.
+        HistoryEmptyState(directionFilter.value)
+    }
+}

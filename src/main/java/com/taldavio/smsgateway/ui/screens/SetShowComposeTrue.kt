@@ -1,0 +1,12 @@
+package com.taldavio.smsgateway.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Click handler that opens the compose panel by setting its state.
+ */
+private class SetShowComposeTrue(private val showCompose: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() {
+        showCompose.value = true
+    }
+}

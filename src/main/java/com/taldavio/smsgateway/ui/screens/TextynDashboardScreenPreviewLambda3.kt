@@ -1,0 +1,9 @@
+package com.taldavio.smsgateway.ui.screens
+
+/** No-op callback for the dashboard screen preview. */
+internal object TextynDashboardScreenPreviewLambda3 : Function0<Unit> {
+    /**
+     * Does nothing, so preview interactions leave the dashboard state unchanged.
+     */
+    override fun invoke() {}
+}

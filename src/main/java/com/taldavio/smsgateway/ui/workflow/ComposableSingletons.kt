@@ -1,0 +1,205 @@
+package com.taldavio.smsgateway.ui.workflow
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Cloud
+import androidx.compose.material.icons.filled.ContactPhone
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.taldavio.smsgateway.R
+import com.taldavio.smsgateway.ui.theme.content
+import com.taldavio.smsgateway.ui.theme.contentMuted
+import com.taldavio.smsgateway.ui.theme.contentSecondary
+import com.taldavio.smsgateway.ui.theme.danger
+
+// Shared composable lambdas used by the workflow list screen.
+internal object `ComposableSingletons$WorkflowListScreenKt` {
+    /**
+     * Every member is a stateless composable lambda held in an object, so one instance is shared
+     * by all call sites and is never re-created on recomposition; nothing here may capture screen
+     * state.
+     */
+    val lambda_1: @Composable () -> Unit = {
+        Text(
+            text = stringResource(R.string.nav_workflows),
+            fontWeight = FontWeight.Bold
+        )
+    }
+
+    val lambda_2: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.Refresh,
+            contentDescription = stringResource(R.string.workflow_pull_refresh)
+        )
+    }
+
+    val lambda_3: @Composable () -> Unit = {
+        Text(
+            text = stringResource(R.string.workflow_empty)
+        )
+    }
+
+    /**
+     * The box has no children and no size modifier, so it draws nothing.
+     */
+    val lambda_4: @Composable () -> Unit = {
+        Box(
+            contentAlignment = Alignment.CenterStart
+        ) {
+        }
+    }
+
+    val lambda_5: @Composable () -> Unit = {
+        Text(
+            text = stringResource(R.string.workflow_remote_label),
+            fontWeight = FontWeight.Bold,
+            color = content
+        )
+    }
+
+    /**
+     * The field is read-only and its change handler ignores input, so the displayed value never
+     * changes from the literal shown; singleLine is false but maxLines and minLines are both 1,
+     * which still keeps it to one visible line.
+     */
+    val lambda_6: @Composable () -> Unit = {
+        OutlinedTextField(
+            value = "https://api.example",
+            onValueChange = {},
+            readOnly = true,
+            textStyle = TextStyle(
+                color = content,
+                fontSize = 14.sp
+            ),
+            label = {
+                Text(
+                    text = stringResource(R.string.workflow_remote_url)
+                )
+            },
+            singleLine = false,
+            maxLines = 1,
+            minLines = 1
+        )
+    }
+
+    val lambda_7: @Composable () -> Unit = {
+        Text(
+            text = "Workflow"
+        )
+    }
+
+    /**
+     * Lambdas 8 to 10 are empty LazyItemScope slots, so any list item built from them takes no
+     * space.
+     */
+    val lambda_8: @Composable LazyItemScope.() -> Unit = {
+    }
+
+    val lambda_9: @Composable LazyItemScope.() -> Unit = {
+    }
+
+    val lambda_10: @Composable LazyItemScope.() -> Unit = {
+    }
+
+    /**
+     * The 4 dp spacer sits above the header, separating it from the item before it in the lazy
+     * list.
+     */
+    val lambda_11: @Composable LazyItemScope.() -> Unit = {
+        Spacer(
+            modifier = Modifier.height(4.dp)
+        )
+        SectionHeader(
+            Icons.Default.ContactPhone,
+            stringResource(R.string.workflow_section_contact)
+        )
+    }
+
+    val lambda_12: @Composable LazyItemScope.() -> Unit = {
+        Spacer(
+            modifier = Modifier.height(4.dp)
+        )
+        SectionHeader(
+            Icons.Default.Cloud,
+            stringResource(R.string.workflow_section_remote)
+        )
+    }
+
+    val lambda_13: @Composable LazyItemScope.() -> Unit = {
+        Text(
+            text = stringResource(R.string.workflow_remote_error),
+            color = contentSecondary,
+            fontSize = 13.sp
+        )
+    }
+
+    /**
+     * An 80 dp spacer as the last list item keeps the final entries from ending flush against the
+     * bottom edge of the list.
+     */
+    val lambda_14: @Composable LazyItemScope.() -> Unit = {
+        Spacer(
+            modifier = Modifier.height(80.dp)
+        )
+    }
+
+    val lambda_15: @Composable RowScope.() -> Unit = {
+        Text(
+            text = stringResource(R.string.workflow_delete),
+            color = danger
+        )
+    }
+
+    /**
+     * Cancel takes its label from the platform's android.R.string.cancel, not from the app's
+     * resources.
+     */
+    val lambda_16: @Composable RowScope.() -> Unit = {
+        Text(
+            text = stringResource(android.R.string.cancel),
+            color = contentMuted
+        )
+    }
+
+    val lambda_17: @Composable () -> Unit = {
+        Text(
+            text = stringResource(R.string.workflow_delete_confirm_title),
+            color = content
+        )
+    }
+
+    val lambda_18: @Composable () -> Unit = {
+        Text(
+            text = stringResource(R.string.workflow_delete_confirm_message)
+        )
+    }
+
+    val lambda_19: @Composable () -> Unit = {
+        Text(
+            text = stringResource(R.string.workflow_detail_start)
+        )
+    }
+
+    /**
+     * Lambdas 20 and 21 are empty and emit nothing when composed.
+     */
+    val lambda_20: @Composable () -> Unit = {
+    }
+
+    val lambda_21: @Composable () -> Unit = {
+    }
+}

@@ -1,0 +1,13 @@
+package com.taldavio.smsgateway.ui.workflow
+
+/**
+ * Maps a list index to a content type; the index must be within items.
+ */
+private class LocalItemContentTypeAt(
+  private val contentType: (WorkflowListRow.Local) -> Any?,
+  private val items: List<WorkflowListRow.Local>,
+): (Int) -> Any? {
+        override fun invoke(p1: Int): Any? {
+          return contentType(items[p1])
+        }
+    }

@@ -1,0 +1,13 @@
+package com.taldavio.smsgateway.ui.workflow
+
+/**
+ * Menu "open" action; same effect as tapping the row, opening the draft by its id.
+ */
+private class OpenLocalDraftFromMenu(
+  private val onOpenLocalWorkflow: (String) -> Unit,
+  private val row: WorkflowListRow.Local,
+): () -> Unit {
+                          override fun invoke() {
+                            onOpenLocalWorkflow(row.draft.id)
+                          }
+                        }

@@ -1,0 +1,13 @@
+package com.taldavio.smsgateway.ui.workflow
+
+/**
+ * Maps a list index to a content type; the index must be within items.
+ */
+private class RemoteItemContentTypeAt(
+  private val contentType: (WorkflowListRow.Remote) -> Any?,
+  private val items: List<WorkflowListRow.Remote>,
+): (Int) -> Any? {
+        override fun invoke(p1: Int): Any? {
+          return contentType(items[p1])
+        }
+    }

@@ -1,0 +1,13 @@
+package com.taldavio.smsgateway.ui.workflow
+
+/**
+ * Maps a list index to a key; the index must be within items.
+ */
+private class RemoteItemKeyAt(
+  private val key: (WorkflowListRow.Remote) -> Any?,
+  private val items: List<WorkflowListRow.Remote>,
+): (Int) -> Any? {
+        override fun invoke(p1: Int): Any? {
+          return key(items[p1])
+        }
+    }

@@ -1,0 +1,14 @@
+package com.taldavio.smsgateway.ui.workflow
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Sets the held flag to true each call; closing it is left to whoever else holds the state.
+ */
+private class TestDialogOpener(
+    private val testDialog: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        testDialog.value = true
+    }
+}

@@ -1,0 +1,29 @@
+package com.taldavio.smsgateway.ui.workflow
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import com.taldavio.smsgateway.domain.workflow.WorkflowStep
+
+private class WorkflowBuildScreenItemsContent(
+    private val items: List<*>,
+    private val viewModel: WorkflowEditorViewModel,
+    private val onConfigureStep: (WorkflowStep) -> Unit,
+    private val sheetOpen: MutableState<Boolean>,
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // The list is untyped, so every entry must be a WorkflowStep or this cast throws
+        // ClassCastException.
+        val step = items[index] as WorkflowStep
+        // Connector is drawn above every step except the first, so lines only join adjacent steps.
+        if (index > 0) ConnectorLine()
+        StepBlock(
+            step,
+            0,
+            viewModel,
+            onConfigureStep,
+            StepActionPicker(viewModel, sheetOpen),
+        )
+    }
+}
