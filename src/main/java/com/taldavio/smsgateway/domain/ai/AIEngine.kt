@@ -13,7 +13,7 @@ class AIEngine(
         context: ConversationContext
     ): String {
         val prompt = PromptBuilder.buildPrompt(
-            message = message,
+            incomingMessage = message,
             style = style,
             context = context
         )

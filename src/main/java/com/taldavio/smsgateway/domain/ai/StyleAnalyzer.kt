@@ -30,10 +30,10 @@ object StyleAnalyzer {
             return UserStyleProfile(
                 tone = "casual",
                 avgMessageLength = "short",
-                useEmojis = false,
+                emojiUsage = false,
                 commonExpressions = emptyList(),
                 punctuationStyle = "standard",
-                avgIncomingResponseDelayMs = 2000L,
+                responseDelay = 2000L,
             )
         }
 
@@ -106,10 +106,10 @@ object StyleAnalyzer {
         return UserStyleProfile(
             tone = tone,
             avgMessageLength = lengthBucket,
-            useEmojis = useEmojis,
+            emojiUsage = useEmojis,
             commonExpressions = commonExpressions,
             punctuationStyle = punctuationStyle,
-            avgIncomingResponseDelayMs = avgDelayMs,
+            responseDelay = avgDelayMs,
         )
     }
 

@@ -9,14 +9,14 @@ object WorkflowDataCatalog {
             category = DataCategory.System,
             valueType = FieldValueType.Text,
             description = "Titre du scénario",
-            aliases = listOf("nom", "titre")
+            keywords = listOf("nom", "titre")
         ),
         DataFieldDefinition(
             path = "system.triggerType",
             label = "Type de déclencheur",
             category = DataCategory.System,
             valueType = FieldValueType.Text,
-            aliases = listOf("déclencheur", "trigger")
+            keywords = listOf("déclencheur", "trigger")
         )
     )
 
@@ -27,28 +27,28 @@ object WorkflowDataCatalog {
             category = DataCategory.Contact,
             valueType = FieldValueType.Phone,
             description = "Numéro du contact concerné",
-            aliases = listOf("numéro", "mobile", "gsm", "téléphone")
+            keywords = listOf("numéro", "mobile", "gsm", "téléphone")
         ),
         DataFieldDefinition(
             path = "contact.email",
             label = "E-mail du contact",
             category = DataCategory.Contact,
             valueType = FieldValueType.Email,
-            aliases = listOf("mail", "courriel")
+            keywords = listOf("mail", "courriel")
         ),
         DataFieldDefinition(
             path = "contact.name",
             label = "Nom du contact",
             category = DataCategory.Contact,
             valueType = FieldValueType.Text,
-            aliases = listOf("prénom", "identité")
+            keywords = listOf("prénom", "identité")
         ),
         DataFieldDefinition(
             path = "contact.source",
             label = "Source du contact",
             category = DataCategory.Contact,
             valueType = FieldValueType.Text,
-            aliases = listOf("origine", "provenance")
+            keywords = listOf("origine", "provenance")
         )
     )
 
@@ -59,7 +59,7 @@ object WorkflowDataCatalog {
             category = DataCategory.Message,
             valueType = FieldValueType.Text,
             description = "Contenu du SMS reçu",
-            aliases = listOf("sms", "texte", "contenu", "message")
+            keywords = listOf("sms", "texte", "contenu", "message")
         ),
         DataFieldDefinition(
             path = "message.from",
@@ -67,7 +67,7 @@ object WorkflowDataCatalog {
             category = DataCategory.Message,
             valueType = FieldValueType.Phone,
             description = "Numéro à l’origine du SMS",
-            aliases = listOf("numéro", "émetteur")
+            keywords = listOf("numéro", "émetteur")
         )
     )
 
@@ -78,14 +78,14 @@ object WorkflowDataCatalog {
             category = DataCategory.Integration,
             valueType = FieldValueType.Json,
             description = "Charge utile brute de la requête",
-            aliases = listOf("payload", "json", "données")
+            keywords = listOf("payload", "json", "données")
         ),
         DataFieldDefinition(
             path = "webhook.headers",
             label = "En-têtes HTTP",
             category = DataCategory.Integration,
             valueType = FieldValueType.Json,
-            aliases = listOf("headers")
+            keywords = listOf("headers")
         )
     )
 
@@ -99,7 +99,7 @@ object WorkflowDataCatalog {
             label = "Heure d’exécution",
             category = DataCategory.System,
             valueType = FieldValueType.DateTime,
-            aliases = listOf("planifié", "date", "heure")
+            keywords = listOf("planifié", "date", "heure")
         )
     )
 

@@ -1,0 +1,63 @@
+package com.taldavio.smsgateway.utils
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.taldavio.smsgateway.testing.FakeSmsProvider
+import com.taldavio.smsgateway.testing.FakeSmsProvider.Row
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceStoreTest {
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun logoutClearsTheLoginAndKeepsSeenMarks() {
+        PrefsManager.saveLogin(context, " http://127.0.0.1:9 ", "key", "", "ana@example.org")
+        PrefsManager.setOpenAiApiKey(context, "sk-test")
+        PrefsManager.updateSmsThreadSeenUpToMillis(context, "+33600000000", 1_700)
+        PrefsManager.updateSmsThreadSeenUpToMillis(context, "+33600000000", 1_500)
+        assertTrue(PrefsManager.isLoggedIn(context))
+        assertEquals("http://127.0.0.1:9", PrefsManager.getServerUrl(context))
+        assertEquals("device_not_configured", PrefsManager.getDeviceId(context))
+
+        PrefsManager.logout(context)
+
+        assertFalse(PrefsManager.isLoggedIn(context))
+        assertEquals("" to "", PrefsManager.getServerUrl(context) to PrefsManager.getApiKey(context))
+        assertEquals("", PrefsManager.getOpenAiApiKey(context))
+        assertEquals(1_700L, PrefsManager.getSmsThreadSeenUpToMillis(context, "+33600000000"))
+    }
+
+    @Test
+    fun smsAreGroupedIntoThreadsWithUnreadCounts() {
+        PrefsManager.logout(context)
+        FakeSmsProvider.install(
+            Row(1, "06 12 34 56 78", "Salut", 1_000, type = 1, read = false),
+            Row(2, "+33612345678", "Coucou", 2_000, type = 2),
+            Row(3, "0612345678", "Tu es là ?", 3_000, type = 1, read = false),
+            Row(4, "AMAZON", "Colis livré", 2_500, type = 1, read = false),
+            Row(5, "0033799999999", "Rappel", 500, type = 1, read = true),
+        )
+
+        val threads = SmsContentReader.buildConversations(context)
+
+        assertEquals(listOf("+33612345678", "AMAZON", "+33799999999"), threads.map { it.normalizedPhone })
+        val first = threads[0]
+        assertEquals(listOf(3, "Tu es là ?", 2), listOf(first.messageCount, first.lastMessage, first.unreadCount))
+        assertEquals(listOf(1, 0), threads.drop(1).map { it.unreadCount })
+
+        // Once the thread was seen up to 1500 ms, only the later unread message counts.
+        PrefsManager.updateSmsThreadSeenUpToMillis(context, "+33612345678", 1_500)
+        assertEquals(1, SmsContentReader.buildConversations(context)[0].unreadCount)
+
+        val messages = SmsContentReader.getMessagesForNumber(context, "06.12.34.56.78")
+        assertEquals(listOf(1L, 2L, 3L), messages.map { it.id })
+        assertEquals(listOf(false, true, false), messages.map { it.isOutbound })
+    }
+}
