@@ -85,7 +85,7 @@ object FcmTokenRegistrar {
         return try {
             val api = ApiClient.service(app)
             val res = api.postFcmToken(
-                FcmTokenRequest(deviceId = deviceId, fcmToken = token),
+                FcmTokenRequest(deviceId = deviceId, token = token),
             )
             // A missing ok field counts as success; only an explicit false is a refusal.
             val ok = res.ok != false

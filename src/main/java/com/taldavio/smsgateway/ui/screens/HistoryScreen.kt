@@ -85,10 +85,7 @@ fun HistoryScreen(onBack: () -> Unit) {
             // The network call runs on the IO dispatcher. The state writes after it happen back on
             // the effect's own context.
             val response = withContext(Dispatchers.IO) {
-                service.fetchSmsLogs(
-                    direction = directionFilter,
-                    status = statusFilter
-                )
+                fetchHistoryResponse(service, directionFilter, statusFilter)
             }
             logs = response.items
         } catch (e: Exception) {

@@ -7,7 +7,7 @@ import com.taldavio.smsgateway.api.models.SmsLogsResponse
  * Fetches at most 200 log entries; a null filter is passed through as a null query value rather
  * than a default.
  */
-private suspend fun fetchHistoryResponse(
+internal suspend fun fetchHistoryResponse(
     service: AdminApiService,
     directionFilter: String?,
     statusFilter: String?

@@ -1,0 +1,41 @@
+package com.taldavio.smsgateway.api
+
+import android.content.Context
+import com.taldavio.smsgateway.utils.PrefsManager
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * Retrofit clients for the gateway server saved in [PrefsManager]; every call carries the API key
+ * in the X-API-Key header.
+ */
+object ApiClient {
+
+    @Volatile
+    private var cached: Pair<String, Retrofit>? = null
+
+    private fun retrofit(context: Context): Retrofit {
+        val baseUrl = PrefsManager.getServerUrl(context).trimEnd('/') + "/"
+        val apiKey = PrefsManager.getApiKey(context)
+        val cacheKey = "$baseUrl\n$apiKey"
+        cached?.let { (key, retrofit) -> if (key == cacheKey) return retrofit }
+        val client = OkHttpClient.Builder()
+            .addInterceptor { chain ->
+                chain.proceed(chain.request().newBuilder().header("X-API-Key", apiKey).build())
+            }
+            .build()
+        return Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .also { cached = cacheKey to it }
+    }
+
+    fun adminService(context: Context): AdminApiService =
+        retrofit(context).create(AdminApiService::class.java)
+
+    fun service(context: Context): ApiService =
+        retrofit(context).create(ApiService::class.java)
+}

@@ -1,0 +1,221 @@
+#!/usr/bin/env python3
+"""Stand-in for the SMS gateway server, which can't be had here.
+
+A small working replacement written from the app's own calls (api/ApiClient.kt and its
+interfaces): it holds everything in memory, checks the API key (X-API-Key header, or
+Authorization: Bearer), and computes each answer from what it was sent. Starting data (users,
+contacts, workflows, executions) may come from a JSON file.
+
+    python3 stubs/gateway_server.py --port 8080 [--data stubs/sample-data.json]
+
+Listens on 127.0.0.1 only. The app reaches it through its own settings (the server URL saved
+by PrefsManager), never through an address written in the code.
+"""
+import argparse
+import json
+import threading
+import uuid
+from datetime import datetime, timezone
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, urlparse
+
+
+def now_iso():
+    return datetime.now(timezone.utc).strftime("%Y-%m-%dT%H:%M:%SZ")
+
+
+class State:
+    def __init__(self, data):
+        self.lock = threading.Lock()
+        self.users = data.get("users", [])
+        self.contacts = data.get("contacts", [])
+        self.workflows = data.get("workflows", [])
+        self.executions = data.get("executions", [])
+        self.credits = data.get("credits")
+        self.queue = []      # SmsQueueItem dicts
+        self.logs = []       # SmsLogEntry dicts, newest last
+        self.fcm_tokens = {}  # device_id -> token
+        self.seen = {}       # device_id -> last request time
+
+    def api_keys(self):
+        return {u["api_key"] for u in self.users if u.get("api_key")}
+
+
+class Handler(BaseHTTPRequestHandler):
+    state: State = None
+    routes = {}
+
+    def log_message(self, fmt, *args):
+        pass
+
+    def _send(self, code, body):
+        raw = json.dumps(body).encode()
+        self.send_response(code)
+        self.send_header("Content-Type", "application/json")
+        self.send_header("Content-Length", str(len(raw)))
+        self.end_headers()
+        self.wfile.write(raw)
+
+    def _body(self):
+        n = int(self.headers.get("Content-Length") or 0)
+        return json.loads(self.rfile.read(n) or b"{}") if n else {}
+
+    def _authorized(self):
+        key = self.headers.get("X-API-Key") or ""
+        auth = self.headers.get("Authorization") or ""
+        if not key and auth.startswith("Bearer "):
+            key = auth[7:]
+        return key in self.state.api_keys()
+
+    def _handle(self, method):
+        url = urlparse(self.path)
+        path = url.path.strip("/")
+        query = {k: v[0] for k, v in parse_qs(url.query).items()}
+        for (m, pattern, public), fn in self.routes.items():
+            if m != method:
+                continue
+            parts, want = path.split("/"), pattern.split("/")
+            if len(parts) != len(want):
+                continue
+            args = [p for p, w in zip(parts, want) if w == "*"]
+            if all(w == "*" or w == p for p, w in zip(parts, want)):
+                if not public and not self._authorized():
+                    return self._send(401, {"error": "Clé API invalide"})
+                body = self._body() if method == "POST" else {}
+                with self.state.lock:
+                    code, out = fn(self.state, query, body, *args)
+                return self._send(code, out)
+        self._send(404, {"error": "Not found: " + path})
+
+    def do_GET(self):
+        self._handle("GET")
+
+    def do_POST(self):
+        self._handle("POST")
+
+
+def route(method, pattern, public=False):
+    def wrap(fn):
+        Handler.routes[(method, pattern, public)] = fn
+        return fn
+    return wrap
+
+
+def today(iso):
+    return iso[:10] == now_iso()[:10]
+
+
+@route("POST", "api/sms/fcm-token")
+def fcm_token(st, q, body):
+    device = body.get("device_id") or ""
+    if not body.get("token"):
+        return 200, {"ok": False, "message": "Token manquant"}
+    st.fcm_tokens[device] = body["token"]
+    st.seen[device] = now_iso()
+    return 200, {"ok": True, "message": "Enregistré pour " + device}
+
+
+@route("GET", "api/sms/queue")
+def sms_queue(st, q, body):
+    return 200, {"items": [i for i in st.queue if i["status"] in ("pending", "failed")]}
+
+
+@route("POST", "api/sms/send")
+def sms_send(st, q, body):
+    to, message = (body.get("to") or "").strip(), body.get("message") or ""
+    if not to or not message.strip():
+        return 200, {"success": False, "queued_id": None, "error": "Destinataire et message requis"}
+    if st.credits is not None and st.credits <= 0:
+        return 200, {"success": False, "queued_id": None, "error": "Crédits épuisés"}
+    if st.credits is not None:
+        st.credits -= 1
+    item = {"id": str(uuid.uuid4()), "to_number": to, "message": message,
+            "device_id": body.get("device_id"), "status": "pending", "retry_count": 0,
+            "created_at": now_iso()}
+    st.queue.append(item)
+    st.logs.append({"id": item["id"], "direction": "outbound", "phone_number": to, "message": message,
+                    "status": "pending", "created_at": item["created_at"],
+                    "player_first": None, "player_last": None})
+    return 200, {"success": True, "queued_id": item["id"], "error": None}
+
+
+@route("GET", "api/sms/logs")
+def sms_logs(st, q, body):
+    items = [l for l in reversed(st.logs)
+             if q.get("direction") in (None, l["direction"]) and q.get("status") in (None, l["status"])]
+    limit = int(q.get("limit", 50))
+    return 200, {"items": items[:limit], "total": len(items), "page": 1, "limit": limit}
+
+
+@route("GET", "api/sms/stats")
+def sms_stats(st, q, body):
+    def count(direction, status=None):
+        return sum(1 for l in st.logs if l["direction"] == direction and today(l["created_at"])
+                   and (status is None or l["status"] == status))
+    online = any(today(t) for t in st.seen.values())
+    return 200, {"sent_today": count("outbound", "sent"), "received_today": count("inbound"),
+                 "failed_today": count("outbound", "failed"),
+                 "queue_size": sum(1 for i in st.queue if i["status"] == "pending"),
+                 "device_online": online, "credits_remaining": st.credits}
+
+
+def public_contact(c):
+    return {"id": c["id"], "display_name": c.get("display_name", ""), "phone": c.get("phone", ""),
+            "role": c.get("role", ""), "email": c.get("email")}
+
+
+@route("GET", "api/contacts")
+def contacts(st, q, body):
+    found = [c for c in st.contacts if c.get("type", "internal") == q.get("type", "internal")]
+    search = (q.get("search") or "").lower()
+    if search:
+        found = [c for c in found if any(search in (c.get(f) or "").lower() for f in ("display_name", "phone", "email"))]
+    if q.get("has_phone") == "1":
+        found = [c for c in found if c.get("phone")]
+    if q.get("has_email") == "1":
+        found = [c for c in found if c.get("email")]
+    sort = q.get("sort", "name")
+    if sort == "recent":
+        found.sort(key=lambda c: c.get("created_at", ""), reverse=True)
+    else:
+        found.sort(key=lambda c: (c.get("display_name") or "").lower(), reverse=sort == "name_desc")
+    page, limit = max(1, int(q.get("page", 1))), int(q.get("limit", 50))
+    users = found[(page - 1) * limit: page * limit]
+    return 200, {"users": [public_contact(c) for c in users], "total": len(found), "page": page, "limit": limit}
+
+
+@route("GET", "api/contacts/*")
+def contact_detail(st, q, body, contact_id):
+    c = next((c for c in st.contacts if c["id"] == contact_id), None)
+    if c is None:
+        return 404, {"error": "Contact introuvable"}
+    phone = c.get("phone")
+    sms = [l for l in reversed(st.logs) if phone and l["phone_number"] == phone]
+    return 200, {"user": public_contact(c), "recent_sms": sms[:20]}
+
+
+@route("GET", "api/workflows")
+def workflows(st, q, body):
+    return 200, st.workflows
+
+
+@route("GET", "api/workflows/executions")
+def executions(st, q, body):
+    runs = sorted(st.executions, key=lambda e: e.get("started_at", ""), reverse=True)
+    return 200, runs[:int(q.get("limit", 50))]
+
+
+def main():
+    ap = argparse.ArgumentParser(description=__doc__.splitlines()[0])
+    ap.add_argument("--port", type=int, required=True)
+    ap.add_argument("--data", help="JSON file with users, contacts, workflows, executions")
+    args = ap.parse_args()
+    data = json.load(open(args.data, encoding="utf-8")) if args.data else {}
+    Handler.state = State(data)
+    server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
+    print(f"gateway stand-in on http://127.0.0.1:{args.port}/", flush=True)
+    server.serve_forever()
+
+
+if __name__ == "__main__":
+    main()
