@@ -4,15 +4,17 @@
 A small working replacement written from the app's own calls (api/ApiClient.kt and its
 interfaces): it holds everything in memory, checks the API key (X-API-Key header, or
 Authorization: Bearer), and computes each answer from what it was sent. Starting data (users,
-contacts, workflows, executions) may come from a JSON file.
+contacts, workflows, executions) may come from a JSON file. In place of the mail that would
+carry a login code, each code it makes is appended to the file given by --otp-file.
 
-    python3 stubs/gateway_server.py --port 8080 [--data stubs/sample-data.json]
+    python3 stubs/gateway_server.py --port 8080 [--data stubs/sample-data.json] [--otp-file FILE]
 
 Listens on 127.0.0.1 only. The app reaches it through its own settings (the server URL saved
 by PrefsManager), never through an address written in the code.
 """
 import argparse
 import json
+import random
 import threading
 import uuid
 from datetime import datetime, timezone
@@ -36,6 +38,8 @@ class State:
         self.logs = []       # SmsLogEntry dicts, newest last
         self.fcm_tokens = {}  # device_id -> token
         self.seen = {}       # device_id -> last request time
+        self.otp_codes = {}  # email -> code waiting for verification
+        self.otp_file = None
 
     def api_keys(self):
         return {u["api_key"] for u in self.users if u.get("api_key")}
@@ -159,6 +163,94 @@ def sms_stats(st, q, body):
                  "device_online": online, "credits_remaining": st.credits}
 
 
+def log_status(st, sms_id, status):
+    for entry in st.logs:
+        if entry["id"] == sms_id:
+            entry["status"] = status
+
+
+@route("GET", "api/sms/pending")
+def sms_pending(st, q, body):
+    device = q.get("device_id") or ""
+    st.seen[device] = now_iso()
+    items = [i for i in st.queue if i["status"] == "pending" and i.get("device_id") in (None, device)]
+    return 200, [{"id": i["id"], "to": i["to_number"], "message": i["message"], "created_at": i["created_at"]}
+                 for i in items]
+
+
+@route("POST", "api/sms/confirm")
+def sms_confirm(st, q, body):
+    item = next((i for i in st.queue if i["id"] == body.get("id")), None)
+    if item is None:
+        return 404, {"error": "SMS inconnu"}
+    item["status"] = body.get("status") or "sent"
+    if item["status"] == "failed":
+        item["retry_count"] += 1
+    log_status(st, item["id"], item["status"])
+    return 200, {"ok": True}
+
+
+@route("POST", "api/sms/inbound")
+def sms_inbound(st, q, body):
+    if not body.get("from"):
+        return 200, {"success": False, "queued_id": None}
+    entry_id = str(uuid.uuid4())
+    at = datetime.fromtimestamp(body.get("timestamp", 0) / 1000, timezone.utc).strftime("%Y-%m-%dT%H:%M:%SZ")
+    st.seen[body.get("device_id") or ""] = now_iso()
+    st.logs.append({"id": entry_id, "direction": "inbound", "phone_number": body["from"],
+                    "message": body.get("message", ""), "status": "received", "created_at": at,
+                    "player_first": None, "player_last": None})
+    return 200, {"success": True, "queued_id": entry_id}
+
+
+@route("POST", "api/contacts/sync")
+def contacts_sync(st, q, body):
+    inserted = updated = skipped = 0
+    for c in body.get("contacts", []):
+        external = c.get("external_contact_id")
+        if not external or c.get("deleted"):
+            skipped += 1
+            continue
+        fields = {"display_name": c.get("display_name") or "", "phone": (c.get("phones") or [""])[0],
+                  "email": c.get("email"), "role": "contact", "external_id": external}
+        known = next((x for x in st.contacts if x.get("external_id") == external), None)
+        if known:
+            known.update(fields)
+            updated += 1
+        else:
+            st.contacts.append(dict(fields, id=str(uuid.uuid4()), created_at=now_iso()))
+            inserted += 1
+    report = {"inserted": inserted, "updated": updated, "skipped": skipped,
+              "total": len(body.get("contacts", [])), "synced_at": now_iso()}
+    return 200, {"ok": True, "workspace_id": body.get("workspace_id"), "device_id": body.get("device_id"),
+                 "mode": body.get("mode"), "report": report}
+
+
+@route("POST", "api/auth/otp/request", public=True)
+def otp_request(st, q, body):
+    email = (body.get("email") or "").strip().lower()
+    if not any(u["email"].lower() == email for u in st.users):
+        return 200, {"ok": False, "error": "Aucun compte pour cette adresse"}
+    code = f"{random.randint(0, 999999):06d}"
+    st.otp_codes[email] = code
+    if st.otp_file:
+        with open(st.otp_file, "a", encoding="utf-8") as f:
+            f.write(f"{email} {code}\n")
+    return 200, {"ok": True, "error": None}
+
+
+@route("POST", "api/auth/otp/verify", public=True)
+def otp_verify(st, q, body):
+    email = (body.get("email") or "").strip().lower()
+    if not email or st.otp_codes.get(email) != (body.get("code") or "").strip():
+        return 200, {"ok": False, "api_key": None, "device_id": None, "user_id": None, "email": None,
+                     "error": "Code invalide ou expiré"}
+    del st.otp_codes[email]
+    user = next(u for u in st.users if u["email"].lower() == email)
+    return 200, {"ok": True, "api_key": user["api_key"], "device_id": user.get("device_id"),
+                 "user_id": user["id"], "email": user["email"], "error": None}
+
+
 def public_contact(c):
     return {"id": c["id"], "display_name": c.get("display_name", ""), "phone": c.get("phone", ""),
             "role": c.get("role", ""), "email": c.get("email")}
@@ -209,9 +301,11 @@ def main():
     ap = argparse.ArgumentParser(description=__doc__.splitlines()[0])
     ap.add_argument("--port", type=int, required=True)
     ap.add_argument("--data", help="JSON file with users, contacts, workflows, executions")
+    ap.add_argument("--otp-file", help="file that receives each login code, one 'email code' a line")
     args = ap.parse_args()
     data = json.load(open(args.data, encoding="utf-8")) if args.data else {}
     Handler.state = State(data)
+    Handler.state.otp_file = args.otp_file
     server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
     print(f"gateway stand-in on http://127.0.0.1:{args.port}/", flush=True)
     server.serve_forever()

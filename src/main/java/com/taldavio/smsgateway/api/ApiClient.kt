@@ -15,9 +15,11 @@ object ApiClient {
     @Volatile
     private var cached: Pair<String, Retrofit>? = null
 
-    private fun retrofit(context: Context): Retrofit {
-        val baseUrl = PrefsManager.getServerUrl(context).trimEnd('/') + "/"
-        val apiKey = PrefsManager.getApiKey(context)
+    private fun retrofit(context: Context): Retrofit =
+        retrofit(PrefsManager.getServerUrl(context), PrefsManager.getApiKey(context))
+
+    private fun retrofit(serverUrl: String, apiKey: String): Retrofit {
+        val baseUrl = serverUrl.trim().trimEnd('/') + "/"
         val cacheKey = "$baseUrl\n$apiKey"
         cached?.let { (key, retrofit) -> if (key == cacheKey) return retrofit }
         val client = OkHttpClient.Builder()
@@ -38,4 +40,8 @@ object ApiClient {
 
     fun service(context: Context): ApiService =
         retrofit(context).create(ApiService::class.java)
+
+    /** Before login there is no key yet: the address typed on the login screen is used alone. */
+    fun loginService(serverUrl: String): ApiService =
+        retrofit(serverUrl, "").create(ApiService::class.java)
 }

@@ -2,8 +2,8 @@ package com.taldavio.smsgateway.utils
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import com.taldavio.smsgateway.testing.FakeSmsProvider
-import com.taldavio.smsgateway.testing.FakeSmsProvider.Row
+import com.taldavio.smsgateway.testing.FakeProvider
+import com.taldavio.smsgateway.testing.FakeProvider.Sms
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,12 +37,12 @@ class DeviceStoreTest {
     @Test
     fun smsAreGroupedIntoThreadsWithUnreadCounts() {
         PrefsManager.logout(context)
-        FakeSmsProvider.install(
-            Row(1, "06 12 34 56 78", "Salut", 1_000, type = 1, read = false),
-            Row(2, "+33612345678", "Coucou", 2_000, type = 2),
-            Row(3, "0612345678", "Tu es là ?", 3_000, type = 1, read = false),
-            Row(4, "AMAZON", "Colis livré", 2_500, type = 1, read = false),
-            Row(5, "0033799999999", "Rappel", 500, type = 1, read = true),
+        FakeProvider.installSms(
+            Sms(1, "06 12 34 56 78", "Salut", 1_000, type = 1, read = false),
+            Sms(2, "+33612345678", "Coucou", 2_000, type = 2),
+            Sms(3, "0612345678", "Tu es là ?", 3_000, type = 1, read = false),
+            Sms(4, "AMAZON", "Colis livré", 2_500, type = 1, read = false),
+            Sms(5, "0033799999999", "Rappel", 500, type = 1, read = true),
         )
 
         val threads = SmsContentReader.buildConversations(context)

@@ -27,8 +27,8 @@ import androidx.compose.ui.unit.dp
 import com.taldavio.smsgateway.R
 import com.taldavio.smsgateway.domain.ai.AiMode
 import com.taldavio.smsgateway.domain.ai.RelationType
-import com.taldavio.smsgateway.ui.theme.content
-import com.taldavio.smsgateway.ui.theme.contentMuted
+import com.taldavio.smsgateway.ui.theme.Content
+import com.taldavio.smsgateway.ui.theme.ContentMuted
 
 /**
  * Stateless sheet: every value comes from the caller and every change goes back through a
@@ -68,13 +68,13 @@ fun AISettingsBottomSheet(
             Text(
                 text = stringResource(R.string.ai_settings_title),
                 style = MaterialTheme.typography.titleLarge,
-                color = content,
+                color = Content,
             )
             Spacer(Modifier.height(8.dp))
             Text(
                 text = stringResource(R.string.ai_settings_privacy),
                 style = MaterialTheme.typography.bodySmall,
-                color = contentMuted,
+                color = ContentMuted,
             )
             Spacer(Modifier.height(16.dp))
             Row(
@@ -84,7 +84,7 @@ fun AISettingsBottomSheet(
             ) {
                 Text(
                     text = stringResource(R.string.ai_enable_assistant),
-                    color = content,
+                    color = Content,
                 )
                 // Mode and relation chips stay enabled even when aiEnabled is false, so those
                 // settings can be changed while the assistant is off.
@@ -98,7 +98,7 @@ fun AISettingsBottomSheet(
             Text(
                 text = stringResource(R.string.ai_mode_label),
                 style = MaterialTheme.typography.labelLarge,
-                color = contentMuted,
+                color = ContentMuted,
             )
             Spacer(Modifier.height(8.dp))
             // With maxItemsInEachRow set to Int.MAX_VALUE, chips wrap only when the width runs
@@ -135,7 +135,7 @@ fun AISettingsBottomSheet(
             Text(
                 text = stringResource(R.string.ai_relation_label),
                 style = MaterialTheme.typography.labelLarge,
-                color = contentMuted,
+                color = ContentMuted,
             )
             Spacer(Modifier.height(8.dp))
             FlowRow(

@@ -17,7 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.unit.dp
-import com.taldavio.smsgateway.ui.theme.contentMuted
+import com.taldavio.smsgateway.ui.theme.ContentMuted
 
 /** Three dots whose alpha pulses in a staggered, repeating animation. */
 @Composable
@@ -49,7 +49,7 @@ fun TypingDotsIndicator(modifier: Modifier = Modifier) {
                 modifier = Modifier
                     .size(6.dp)
                     .alpha(alpha.value)
-                    .background(contentMuted, CircleShape)
+                    .background(ContentMuted, CircleShape)
             )
         }
     }

@@ -45,10 +45,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.taldavio.smsgateway.R
 import com.taldavio.smsgateway.domain.ai.DraftAssistAction
-import com.taldavio.smsgateway.ui.theme.chatAiAccent
-import com.taldavio.smsgateway.ui.theme.chatInputSurface
-import com.taldavio.smsgateway.ui.theme.chatTopBar
-import com.taldavio.smsgateway.ui.theme.content
+import com.taldavio.smsgateway.ui.theme.ChatAiAccent
+import com.taldavio.smsgateway.ui.theme.ChatInputSurface
+import com.taldavio.smsgateway.ui.theme.ChatTopBar
+import com.taldavio.smsgateway.ui.theme.Content
 
 /**
  * Barre de saisie pour la conversation SMS (style messageries modernes) : bouton IA, champ
@@ -82,7 +82,7 @@ fun ChatInputBar(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(chatTopBar)
+                .background(ChatTopBar)
                 .padding(horizontal = 8.dp, vertical = 10.dp),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Bottom,
@@ -123,16 +123,16 @@ fun ChatInputBar(
                 placeholder = {
                     Text(
                         text = stringResource(R.string.sms_field_reply),
-                        color = content.copy(alpha = 0.42f),
+                        color = Content.copy(alpha = 0.42f),
                         fontSize = 16.sp,
                     )
                 },
                 colors = TextFieldDefaults.colors(
-                    focusedTextColor = content,
-                    unfocusedTextColor = content,
-                    focusedContainerColor = chatInputSurface,
-                    unfocusedContainerColor = chatInputSurface,
-                    cursorColor = chatAiAccent,
+                    focusedTextColor = Content,
+                    unfocusedTextColor = Content,
+                    focusedContainerColor = ChatInputSurface,
+                    unfocusedContainerColor = ChatInputSurface,
+                    cursorColor = ChatAiAccent,
                     focusedIndicatorColor = Color.Transparent,
                     unfocusedIndicatorColor = Color.Transparent,
                 ),
@@ -153,8 +153,8 @@ fun ChatInputBar(
                     .size(44.dp)
                     .clip(CircleShape)
                     .background(
-                        if (sending || replyText.isBlank()) chatAiAccent.copy(alpha = 0.35f)
-                        else chatAiAccent,
+                        if (sending || replyText.isBlank()) ChatAiAccent.copy(alpha = 0.35f)
+                        else ChatAiAccent,
                     ),
                 enabled = !sending && replyText.isNotBlank(),
             ) {
@@ -163,7 +163,7 @@ fun ChatInputBar(
                 if (sending) {
                     CircularProgressIndicator(
                         modifier = Modifier.size(20.dp),
-                        color = content,
+                        color = Content,
                         strokeWidth = 2.dp,
                     )
                 } else {
@@ -171,7 +171,7 @@ fun ChatInputBar(
                         imageVector = Icons.AutoMirrored.Filled.Send,
                         contentDescription = stringResource(R.string.sms_send),
                         modifier = Modifier.size(20.dp),
-                        tint = content,
+                        tint = Content,
                     )
                 }
             }
@@ -196,14 +196,14 @@ private fun BoxWithDropdownAnchor(
             modifier = Modifier
                 .size(44.dp)
                 .clip(CircleShape)
-                .background(chatInputSurface)
+                .background(ChatInputSurface)
                 .semantics { contentDescription = sparkleContentDescription },
         ) {
             Icon(
                 imageVector = Icons.Default.AutoAwesome,
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
-                tint = chatAiAccent,
+                tint = ChatAiAccent,
             )
         }
         // Tapping outside calls onDismiss, which only closes the menu and runs no action.

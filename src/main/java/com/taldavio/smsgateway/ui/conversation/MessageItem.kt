@@ -36,13 +36,13 @@ import androidx.compose.ui.unit.sp
 
 import com.taldavio.smsgateway.R
 import com.taldavio.smsgateway.api.models.SmsQueueItem
-import com.taldavio.smsgateway.ui.theme.chatAiAccent
-import com.taldavio.smsgateway.ui.theme.chatContactBubble
-import com.taldavio.smsgateway.ui.theme.chatUserBubble
-import com.taldavio.smsgateway.ui.theme.content
-import com.taldavio.smsgateway.ui.theme.contentMuted
-import com.taldavio.smsgateway.ui.theme.danger
-import com.taldavio.smsgateway.ui.theme.warning
+import com.taldavio.smsgateway.ui.theme.ChatAiAccent
+import com.taldavio.smsgateway.ui.theme.ChatContactBubble
+import com.taldavio.smsgateway.ui.theme.ChatUserBubble
+import com.taldavio.smsgateway.ui.theme.Content
+import com.taldavio.smsgateway.ui.theme.ContentMuted
+import com.taldavio.smsgateway.ui.theme.Danger
+import com.taldavio.smsgateway.ui.theme.Warning
 import com.taldavio.smsgateway.utils.SmsContentReader
 
 import java.time.Instant
@@ -86,7 +86,7 @@ fun DateSeparator(label: String) {
     ) {
         Text(
             text = label,
-            color = contentMuted.copy(alpha = 0.8f),
+            color = ContentMuted.copy(alpha = 0.8f),
             fontSize = 11.sp,
             fontWeight = FontWeight.Medium,
             letterSpacing = 0.3.sp,
@@ -108,11 +108,11 @@ fun MessageBubble(
     // 312dp.
     val maxBubbleWidth = LocalConfiguration.current.screenWidthDp.dp * 0.78f
 
-    val bubbleColor = if (outbound) chatUserBubble else chatContactBubble
+    val bubbleColor = if (outbound) ChatUserBubble else ChatContactBubble
     // Both bubble colors are meant to carry white text. Only the time color differs by side.
     val textColor   = Color.White
     // Outbound times use translucent white so they stay readable on the user bubble color.
-    val timeColor   = if (outbound) Color.White.copy(alpha = 0.7f) else contentMuted
+    val timeColor   = if (outbound) Color.White.copy(alpha = 0.7f) else ContentMuted
 
     val alignment = if (outbound) Alignment.CenterEnd else Alignment.CenterStart
 
@@ -152,9 +152,9 @@ fun MessageBubble(
                         text = stringResource(R.string.ai_badge),
                         modifier = Modifier
                             .clip(RoundedCornerShape(4.dp))
-                            .background(chatAiAccent.copy(alpha = 0.25f))
+                            .background(ChatAiAccent.copy(alpha = 0.25f))
                             .padding(horizontal = 6.dp, vertical = 2.dp),
-                        color = chatAiAccent,
+                        color = ChatAiAccent,
                         fontSize = 9.sp,
                         fontWeight = FontWeight.SemiBold,
                     )
@@ -229,7 +229,7 @@ fun PendingBubble(item: SmsQueueItem, onRetry: () -> Unit) {
             modifier = Modifier
                 .widthIn(max = maxBubbleWidth)
                 .clip(RoundedCornerShape(bubbleCorner, bubbleCorner, smallCorner, bubbleCorner))
-                .background(chatUserBubble.copy(alpha = 0.45f))
+                .background(ChatUserBubble.copy(alpha = 0.45f))
                 .semantics {
                     role = Role.Button
                     contentDescription = retryCd
@@ -240,7 +240,7 @@ fun PendingBubble(item: SmsQueueItem, onRetry: () -> Unit) {
         ) {
             Text(
                 text = item.message,
-                color = content.copy(alpha = 0.85f),
+                color = Content.copy(alpha = 0.85f),
                 fontSize = 15.sp,
                 lineHeight = 20.sp,
             )
@@ -255,7 +255,7 @@ fun PendingBubble(item: SmsQueueItem, onRetry: () -> Unit) {
                     imageVector = Icons.Default.Schedule,
                     contentDescription = null,
                     modifier = Modifier.size(12.dp),
-                    tint = warning,
+                    tint = Warning,
                 )
                 Spacer(Modifier.size(4.dp))
                 // Only the exact status "failed" shows the failed label and danger color. Any
@@ -264,7 +264,7 @@ fun PendingBubble(item: SmsQueueItem, onRetry: () -> Unit) {
                     text = if (item.status == "failed")
                         stringResource(R.string.sms_status_failed)
                     else stringResource(R.string.sms_status_pending),
-                    color = if (item.status == "failed") danger else warning,
+                    color = if (item.status == "failed") Danger else Warning,
                     fontSize = 11.sp,
                 )
             }

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
  * Each lambda captures no state and is built once in this object, so every caller shares the same
  * instance.
  */
-object `ComposableSingletons$HistoryScreenKt` {
+object ComposableSingletonsHistoryScreenKt {
     /**
      * The LazyItemScope receiver means this only fits as lazy list item content. It adds a 4 dp
      * gap.

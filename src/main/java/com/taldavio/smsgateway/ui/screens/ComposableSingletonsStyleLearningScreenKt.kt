@@ -14,21 +14,21 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.taldavio.smsgateway.R
-import com.taldavio.smsgateway.ui.theme.content
-import com.taldavio.smsgateway.ui.theme.contentMuted
+import com.taldavio.smsgateway.ui.theme.Content
+import com.taldavio.smsgateway.ui.theme.ContentMuted
 
 // ─── Singleton composable lambdas ────────────────────────────────────────────
 //
 // Composable lambdas of the style learning screen, kept as single shared
 // instances so they can be reused across recompositions.
 
-internal object `ComposableSingletons$StyleLearningScreenKt` {
+internal object ComposableSingletonsStyleLearningScreenKt {
 
     // Lambda 1 — screen title
     val `lambda-1`: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.style_learning_title),
-            color = content,
+            color = Content,
         )
     }
 
@@ -37,7 +37,7 @@ internal object `ComposableSingletons$StyleLearningScreenKt` {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.sms_back),
-            tint = content,
+            tint = Content,
         )
     }
 
@@ -45,7 +45,7 @@ internal object `ComposableSingletons$StyleLearningScreenKt` {
     val `lambda-3`: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.style_learning_subtitle),
-            color = contentMuted,
+            color = ContentMuted,
             fontSize = 14.sp,
         )
         Spacer(Modifier.height(12.dp))
@@ -55,7 +55,7 @@ internal object `ComposableSingletons$StyleLearningScreenKt` {
     val `lambda-4`: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.style_learning_empty),
-            color = contentMuted,
+            color = ContentMuted,
         )
     }
 

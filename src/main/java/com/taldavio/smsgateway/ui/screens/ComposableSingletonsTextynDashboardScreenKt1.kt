@@ -8,15 +8,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import com.taldavio.smsgateway.ui.theme.contentMuted
+import com.taldavio.smsgateway.ui.theme.ContentMuted
 
 /** Lambda #1 — section title "Actions rapides" */
 internal val `ComposableSingletonsTextynDashboardScreenKt_lambda_1`: @Composable LazyItemScope.() -> Unit =
     {
         Text(
             text = "Actions rapides",
-            modifier = Modifier.padding(horizontal = DashboardTokens.spaceLg),
-            color = contentMuted,
+            modifier = Modifier.padding(horizontal = DashboardTokens.SpaceLg),
+            color = ContentMuted,
             style = MaterialTheme.typography.labelLarge,
             fontWeight = FontWeight.SemiBold,
             letterSpacing = 0.6.sp,

@@ -9,5 +9,5 @@ import androidx.compose.ui.Modifier
 /** Lambda #2 — Spacer(spaceLg) */
 internal val `ComposableSingletonsTextynDashboardScreenKt_lambda_2`: @Composable LazyItemScope.() -> Unit =
     {
-        Spacer(modifier = Modifier.height(DashboardTokens.spaceLg))
+        Spacer(modifier = Modifier.height(DashboardTokens.SpaceLg))
     }

@@ -22,6 +22,7 @@ import androidx.compose.material.icons.automirrored.filled.CallMade
 import androidx.compose.material.icons.automirrored.filled.CallReceived
 import androidx.compose.material.icons.filled.Badge
 import androidx.compose.material.icons.filled.Person
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -47,13 +48,13 @@ import androidx.compose.ui.unit.sp
 import com.taldavio.smsgateway.api.ApiClient
 import com.taldavio.smsgateway.api.models.ContactDetailResponse
 import com.taldavio.smsgateway.api.models.SmsLogEntry
-import com.taldavio.smsgateway.ui.theme.brand
-import com.taldavio.smsgateway.ui.theme.content
-import com.taldavio.smsgateway.ui.theme.contentMuted
-import com.taldavio.smsgateway.ui.theme.stroke
-import com.taldavio.smsgateway.ui.theme.success
-import com.taldavio.smsgateway.ui.theme.surface
-import com.taldavio.smsgateway.ui.theme.surfaceRaised
+import com.taldavio.smsgateway.ui.theme.Brand
+import com.taldavio.smsgateway.ui.theme.Content
+import com.taldavio.smsgateway.ui.theme.ContentMuted
+import com.taldavio.smsgateway.ui.theme.Stroke
+import com.taldavio.smsgateway.ui.theme.Success
+import com.taldavio.smsgateway.ui.theme.Surface
+import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -61,6 +62,7 @@ import kotlinx.coroutines.withContext
 /**
  * Détail d'un contact : sa fiche et ses SMS récents, chargés via le service admin.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ContactDetailScreen(contactId: String, onBack: () -> Unit) {
     val context = LocalContext.current
@@ -85,13 +87,13 @@ fun ContactDetailScreen(contactId: String, onBack: () -> Unit) {
 
     Column(Modifier.fillMaxSize()) {
         TopAppBar(
-            title = { Text(detail?.user?.displayName ?: "Contact", color = content, fontSize = 18.sp, fontWeight = FontWeight.Bold) },
-            navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Retour", tint = content) } },
-            colors = TopAppBarDefaults.topAppBarColors(containerColor = surfaceRaised),
+            title = { Text(detail?.user?.displayName ?: "Contact", color = Content, fontSize = 18.sp, fontWeight = FontWeight.Bold) },
+            navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Retour", tint = Content) } },
+            colors = TopAppBarDefaults.topAppBarColors(containerColor = SurfaceRaised),
         )
         if (loading) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                CircularProgressIndicator(Modifier.size(32.dp), color = brand)
+                CircularProgressIndicator(Modifier.size(32.dp), color = Brand)
             }
             // Early return inside the Column skips the rest of this composition pass. The app bar
             // above is still drawn while loading.
@@ -102,7 +104,7 @@ fun ContactDetailScreen(contactId: String, onBack: () -> Unit) {
         val errMsg = error
         if (errMsg != null) {
             Box(Modifier.fillMaxSize().padding(24.dp), contentAlignment = Alignment.Center) {
-                Text(errMsg, color = contentMuted, fontSize = 14.sp)
+                Text(errMsg, color = ContentMuted, fontSize = 14.sp)
             }
             return
         }
@@ -121,13 +123,13 @@ fun ContactDetailScreen(contactId: String, onBack: () -> Unit) {
                     Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(16.dp))
-                        .background(surface)
-                        .border(1.dp, stroke, RoundedCornerShape(16.dp))
+                        .background(Surface)
+                        .border(1.dp, Stroke, RoundedCornerShape(16.dp))
                         .padding(16.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
-                    Text(contact.displayName, color = content, fontSize = 16.sp, fontWeight = FontWeight.Bold)
-                    HorizontalDivider(color = stroke)
+                    Text(contact.displayName, color = Content, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+                    HorizontalDivider(color = Stroke)
                     // A blank phone hides the row. The role row is always shown, even when empty.
                     if (contact.phone.isNotBlank()) InfoRow(Icons.Default.Person, contact.phone)
                     InfoRow(Icons.Default.Badge, contact.role)
@@ -137,7 +139,7 @@ fun ContactDetailScreen(contactId: String, onBack: () -> Unit) {
                 item { SectionTitle("Historique SMS") }
                 // Keys use the log id, so duplicate ids in the response would make LazyColumn
                 // throw.
-                items(recentSms, key = { it.id }) { ContactSmsItem(it) }
+                items(recentSms.size, key = { recentSms[it].id }, itemContent = ContactSmsItemLambda(recentSms))
             }
             // Leaves room at the bottom so the last card does not sit against the screen edge.
             item { Spacer(Modifier.height(16.dp)) }
@@ -146,30 +148,30 @@ fun ContactDetailScreen(contactId: String, onBack: () -> Unit) {
 }
 
 @Composable
-private fun ContactSmsItem(log: SmsLogEntry) {
+internal fun ContactSmsItem(log: SmsLogEntry) {
     // Only the exact string "outbound" counts as sent. Any other value, including a different
     // case, is shown as received.
     val isOut = log.direction == "outbound"
     Row(
-        Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(surface)
-            .border(1.dp, stroke, RoundedCornerShape(12.dp)).padding(12.dp),
+        Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Surface)
+            .border(1.dp, Stroke, RoundedCornerShape(12.dp)).padding(12.dp),
         verticalAlignment = Alignment.Top,
     ) {
         Icon(
             if (isOut) Icons.AutoMirrored.Filled.CallMade else Icons.AutoMirrored.Filled.CallReceived,
             null,
             Modifier.size(16.dp).padding(top = 2.dp),
-            tint = if (isOut) brand else success,
+            tint = if (isOut) Brand else Success,
         )
         Spacer(Modifier.width(10.dp))
         Column(Modifier.weight(1f)) {
             // Caps the preview at 120 characters and adds an ellipsis only when text was cut. For
             // example, 130 characters show as the first 120 plus "…", while exactly 120 show
             // unchanged.
-            Text(log.message.take(120) + if (log.message.length > 120) "…" else "", color = content, fontSize = 13.sp)
+            Text(log.message.take(120) + if (log.message.length > 120) "…" else "", color = Content, fontSize = 13.sp)
             Spacer(Modifier.height(4.dp))
             // Shown as returned by the service, with no date parsing or formatting.
-            Text(log.createdAt, color = contentMuted, fontSize = 11.sp)
+            Text(log.createdAt, color = ContentMuted, fontSize = 11.sp)
         }
     }
 }
@@ -177,8 +179,8 @@ private fun ContactSmsItem(log: SmsLogEntry) {
 @Composable
 private fun InfoRow(icon: ImageVector, text: String) {
     Row(Modifier.padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-        Icon(icon, null, Modifier.size(18.dp), tint = contentMuted)
+        Icon(icon, null, Modifier.size(18.dp), tint = ContentMuted)
         Spacer(Modifier.width(10.dp))
-        Text(text, color = content, fontSize = 14.sp)
+        Text(text, color = Content, fontSize = 14.sp)
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.sp
  * Shared 13sp label so contact field captions keep one size.
  */
 @Composable
-private fun ContactsLabelText(label: String) {
+internal fun ContactsLabelText(label: String) {
     Text(
         text = label,
         fontSize = 13.sp,

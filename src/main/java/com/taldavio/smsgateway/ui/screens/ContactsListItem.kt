@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.taldavio.smsgateway.api.models.WorkspaceContact
 
 @Composable
-private fun LazyItemScope.ContactsListItem(
+internal fun LazyItemScope.ContactsListItem(
     items: List<WorkspaceContact>,
     index: Int,
     onContactClick: (String) -> Unit,

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
  * lambda for this screen.
  */
 @Composable
-private fun LazyItemScope.ContactsNextPageButton(
+internal fun LazyItemScope.ContactsNextPageButton(
     page: MutableIntState,
 ) {
     TextButton(

@@ -3,7 +3,7 @@ package com.taldavio.smsgateway.ui.screens
 import androidx.compose.foundation.lazy.LazyListScope
 import com.taldavio.smsgateway.utils.SmsContentReader
 
-private class ConversationListContent(
+internal class ConversationListContent(
     private val filtered: List<SmsContentReader.DeviceConversation>,
     private val onOpenConversation: (String) -> Unit,
 ) : (LazyListScope) -> Unit {

@@ -3,7 +3,7 @@ package com.taldavio.smsgateway.ui.screens
 import androidx.compose.ui.unit.dp
 
 /** Espacements et tailles. */
-private object DashboardTokens {
+internal object DashboardTokens {
     val CornerHero = 20.dp
     val CornerCard = 18.dp
     val CornerSmall = 14.dp

@@ -5,41 +5,41 @@ import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.MutableState
-import com.taldavio.smsgateway.ui.theme.brand
-import com.taldavio.smsgateway.ui.theme.danger
+import com.taldavio.smsgateway.ui.theme.Brand
+import com.taldavio.smsgateway.ui.theme.Danger
 
 // Filter chips for the history list: each chip toggles its filter value on and off.
-private class FilterChipItems(
+internal class HistoryFilterLazyContent(
     private val directionFilter: MutableState<String?>,
     private val statusFilter: MutableState<String?>
 ) : Function1<LazyListScope, Unit> {
     /**
-     * Direction chips share one state, so at most one of "All", "Outbound" and "Inbound" shows as
+     * Direction chips share one state, so at most one of "Tous", "Envoyés" and "Reçus" shows as
      * selected.
      */
     override fun invoke(LazyScope: LazyListScope) {
-        // "All" clears only the direction filter; a "failed" status filter stays applied alongside
+        // "Tous" clears only the direction filter; a "failed" status filter stays applied alongside
         // it.
         LazyScope.item {
             FilterChip(
                 selected = directionFilter.value == null,
                 onClick = { directionFilter.value = null },
-                label = { Text("All") },
+                label = ComposableSingletonsHistoryScreenKt.lambda_5,
                 colors = FilterChipDefaults.filterChipColors(
-                    selectedContainerColor = brand.copy(alpha = 0.15f),
-                    selectedLabelColor = brand,
+                    selectedContainerColor = Brand.copy(alpha = 0.15f),
+                    selectedLabelColor = Brand,
                 ),
             )
         }
-        // Tapping the selected chip again sets the direction back to null, which selects "All".
+        // Tapping the selected chip again sets the direction back to null, which selects "Tous".
         LazyScope.item {
             FilterChip(
                 selected = directionFilter.value == "outbound",
                 onClick = { directionFilter.value = if (directionFilter.value == "outbound") null else "outbound" },
-                label = { Text("Outbound") },
+                label = ComposableSingletonsHistoryScreenKt.lambda_6,
                 colors = FilterChipDefaults.filterChipColors(
-                    selectedContainerColor = brand.copy(alpha = 0.15f),
-                    selectedLabelColor = brand,
+                    selectedContainerColor = Brand.copy(alpha = 0.15f),
+                    selectedLabelColor = Brand,
                 ),
             )
         }
@@ -47,14 +47,14 @@ private class FilterChipItems(
             FilterChip(
                 selected = directionFilter.value == "inbound",
                 onClick = { directionFilter.value = if (directionFilter.value == "inbound") null else "inbound" },
-                label = { Text("Inbound") },
+                label = ComposableSingletonsHistoryScreenKt.lambda_7,
                 colors = FilterChipDefaults.filterChipColors(
-                    selectedContainerColor = brand.copy(alpha = 0.15f),
-                    selectedLabelColor = brand,
+                    selectedContainerColor = Brand.copy(alpha = 0.15f),
+                    selectedLabelColor = Brand,
                 ),
             )
         }
-        // Status is a separate state from direction, so "Failed" combines with any direction chip
+        // Status is a separate state from direction, so "Échoués" combines with any direction chip
         // and toggles independently of them.
         LazyScope.item {
             // Uses the danger colour rather than brand, setting the status filter apart from the
@@ -62,10 +62,10 @@ private class FilterChipItems(
             FilterChip(
                 selected = statusFilter.value == "failed",
                 onClick = { statusFilter.value = if (statusFilter.value == "failed") null else "failed" },
-                label = { Text("Failed") },
+                label = ComposableSingletonsHistoryScreenKt.lambda_8,
                 colors = FilterChipDefaults.filterChipColors(
-                    selectedContainerColor = danger.copy(alpha = 0.15f),
-                    selectedLabelColor = danger,
+                    selectedContainerColor = Danger.copy(alpha = 0.15f),
+                    selectedLabelColor = Danger,
                 ),
             )
         }

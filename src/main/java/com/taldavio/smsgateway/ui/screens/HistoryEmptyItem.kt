@@ -4,11 +4,10 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-internal class HistoryEmptyItem(
-    private val directionFilter: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
+internal fun HistoryEmptyItem(
+    directionFilter: MutableState<String?>
+): @Composable LazyItemScope.() -> Unit = {
+    run {
         // Reads the state value here, so the empty message recomposes when the direction filter
         // changes.
         HistoryEmptyState(directionFilter.value)

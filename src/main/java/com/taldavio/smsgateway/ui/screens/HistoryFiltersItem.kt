@@ -13,12 +13,11 @@ import androidx.compose.ui.unit.dp
 /**
  * Lazy list item that draws the direction and status filter chips in one horizontal row.
  */
-internal class HistoryFiltersItem(
-    private val directionFilter: MutableState<String>,
-    private val statusFilter: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
+internal fun HistoryFiltersItem(
+    directionFilter: MutableState<String?>,
+    statusFilter: MutableState<String?>
+): @Composable LazyItemScope.() -> Unit = {
+    run {
         LazyRow(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(8.dp),

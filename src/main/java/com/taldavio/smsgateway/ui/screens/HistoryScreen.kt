@@ -49,16 +49,16 @@ import androidx.compose.ui.unit.sp
 import com.taldavio.smsgateway.R
 import com.taldavio.smsgateway.api.ApiClient
 import com.taldavio.smsgateway.api.models.SmsLogEntry
-import com.taldavio.smsgateway.ui.theme.brand
-import com.taldavio.smsgateway.ui.theme.content
-import com.taldavio.smsgateway.ui.theme.contentMuted
-import com.taldavio.smsgateway.ui.theme.contentSecondary
-import com.taldavio.smsgateway.ui.theme.danger
-import com.taldavio.smsgateway.ui.theme.stroke
-import com.taldavio.smsgateway.ui.theme.success
-import com.taldavio.smsgateway.ui.theme.surface
-import com.taldavio.smsgateway.ui.theme.surfaceRaised
-import com.taldavio.smsgateway.ui.theme.warning
+import com.taldavio.smsgateway.ui.theme.Brand
+import com.taldavio.smsgateway.ui.theme.Content
+import com.taldavio.smsgateway.ui.theme.ContentMuted
+import com.taldavio.smsgateway.ui.theme.ContentSecondary
+import com.taldavio.smsgateway.ui.theme.Danger
+import com.taldavio.smsgateway.ui.theme.Stroke
+import com.taldavio.smsgateway.ui.theme.Success
+import com.taldavio.smsgateway.ui.theme.Surface
+import com.taldavio.smsgateway.ui.theme.SurfaceRaised
+import com.taldavio.smsgateway.ui.theme.Warning
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -71,9 +71,11 @@ fun HistoryScreen(onBack: () -> Unit) {
     // Only a counter. Incrementing it gives the effect a new key and forces a fetch even when the
     // filters are unchanged.
     var refreshKey by remember { mutableIntStateOf(0) }
-    var directionFilter by remember { mutableStateOf<String?>(null) } // null = all
-    // Sent to the API but never set on this screen, so it stays null.
-    var statusFilter by remember { mutableStateOf<String?>(null) }
+    val directionState = remember { mutableStateOf<String?>(null) } // null = all
+    val directionFilter by directionState
+    // Set by the "Échoués" chip; null means every status.
+    val statusState = remember { mutableStateOf<String?>(null) }
+    val statusFilter by statusState
 
     // Re-runs whenever the refresh counter or either filter changes. Compose cancels a
     // still-running fetch when a key changes, so a slow response for an old filter cannot
@@ -105,7 +107,7 @@ fun HistoryScreen(onBack: () -> Unit) {
             actions = {
                 IconButton(onClick = { refreshKey++ }) { Icon(Icons.Filled.Refresh, contentDescription = "Actualiser") }
             },
-            colors = TopAppBarDefaults.topAppBarColors(containerColor = surfaceRaised)
+            colors = TopAppBarDefaults.topAppBarColors(containerColor = SurfaceRaised)
         )
 
         LazyColumn(
@@ -115,26 +117,14 @@ fun HistoryScreen(onBack: () -> Unit) {
             item { Spacer(Modifier.height(8.dp)) }
 
             // Filter tabs
-            item {
-                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                    // A null key is the "all" chip. Its selected test compares directly against
-                    // directionFilter, which is null by default.
-                    listOf(null to "Tous", "outbound" to "Envoyés", "inbound" to "Reçus").forEach { (filter, label) ->
-                        FilterChip(
-                            selected = directionFilter == filter,
-                            onClick = { directionFilter = filter },
-                            label = { Text(label, fontSize = 12.sp) }
-                        )
-                    }
-                }
-            }
+            item(content = HistoryFiltersItem(directionState, statusState))
 
             // The spinner only shows on an empty list. During a refresh or filter change the old
             // rows stay visible until the new response replaces them.
             if (loading && logs.isEmpty()) {
                 item {
                     Box(Modifier.fillMaxWidth().padding(40.dp), Alignment.Center) {
-                        CircularProgressIndicator(color = brand)
+                        CircularProgressIndicator(color = Brand)
                     }
                 }
             }
@@ -142,14 +132,17 @@ fun HistoryScreen(onBack: () -> Unit) {
             // The empty state needs both conditions. A failed first load also lands here, because
             // logs is still empty and loading is false.
             if (!loading && logs.isEmpty()) {
-                item { HistoryEmptyState(filter = directionFilter) }
+                item(content = HistoryEmptyItem(directionState))
             }
 
             // Keys by id, so row state follows an entry when the list reorders. Duplicate ids in
             // one response make LazyColumn throw.
-            items(logs, key = { it.id }) { log ->
-                HistoryLogItem(log)
-            }
+            items(
+                logs.size,
+                key = HistoryItemKeyAt(HistoryLogIdKey, logs),
+                contentType = HistoryItemContentTypeAt(HistoryItemDefaultKey, logs),
+                itemContent = HistoryLogItemContent(logs),
+            )
 
             item { Spacer(Modifier.height(24.dp)) }
         }
@@ -157,7 +150,7 @@ fun HistoryScreen(onBack: () -> Unit) {
 }
 
 @Composable
-private fun HistoryEmptyState(filter: String?) {
+internal fun HistoryEmptyState(filter: String?) {
     Column(
         Modifier.fillMaxWidth().padding(vertical = 32.dp),
         horizontalAlignment = Alignment.CenterHorizontally
@@ -166,7 +159,7 @@ private fun HistoryEmptyState(filter: String?) {
             Icons.Outlined.ChatBubbleOutline,
             contentDescription = null,
             Modifier.size(48.dp),
-            tint = contentMuted
+            tint = ContentMuted
         )
         Spacer(Modifier.height(12.dp))
         Text(
@@ -175,26 +168,26 @@ private fun HistoryEmptyState(filter: String?) {
                 "inbound" -> "Aucun SMS reçu"
                 else -> "Aucun SMS dans l'historique"
             },
-            color = content,
+            color = Content,
             fontSize = 15.sp,
             fontWeight = FontWeight.SemiBold
         )
         Spacer(Modifier.height(6.dp))
         Text(
             "Les messages apparaîtront ici après envoi ou réception.",
-            color = contentMuted,
+            color = ContentMuted,
             fontSize = 13.sp
         )
     }
 }
 
 @Composable
-private fun HistoryLogItem(log: SmsLogEntry) {
+internal fun HistoryLogItem(log: SmsLogEntry) {
     Row(
         Modifier.fillMaxWidth()
             .clip(RoundedCornerShape(12.dp))
-            .background(surface)
-            .border(1.dp, stroke, RoundedCornerShape(12.dp))
+            .background(Surface)
+            .border(1.dp, Stroke, RoundedCornerShape(12.dp))
             .padding(14.dp),
         verticalAlignment = Alignment.Top
     ) {
@@ -204,7 +197,7 @@ private fun HistoryLogItem(log: SmsLogEntry) {
         // unexpected values.
         Box(
             Modifier.size(32.dp).clip(CircleShape)
-                .background(if (isOutbound) brand.copy(alpha = 0.15f) else com.taldavio.smsgateway.ui.theme.success.copy(alpha = 0.15f)),
+                .background(if (isOutbound) Brand.copy(alpha = 0.15f) else com.taldavio.smsgateway.ui.theme.Success.copy(alpha = 0.15f)),
             contentAlignment = Alignment.Center
         ) {
             Icon(
@@ -212,7 +205,7 @@ private fun HistoryLogItem(log: SmsLogEntry) {
                 else Icons.AutoMirrored.Filled.CallReceived,
                 contentDescription = null,
                 Modifier.size(16.dp),
-                tint = if (isOutbound) brand else com.taldavio.smsgateway.ui.theme.success
+                tint = if (isOutbound) Brand else com.taldavio.smsgateway.ui.theme.Success
             )
         }
         Spacer(Modifier.width(12.dp))
@@ -224,7 +217,7 @@ private fun HistoryLogItem(log: SmsLogEntry) {
                 // shown on its own second line only when a name took the title slot.
                 Text(
                     log.playerName ?: log.phoneNumber,
-                    color = content,
+                    color = Content,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Medium
                 )
@@ -233,7 +226,7 @@ private fun HistoryLogItem(log: SmsLogEntry) {
             if (log.playerName != null) {
                 Text(
                     log.phoneNumber,
-                    color = contentMuted,
+                    color = ContentMuted,
                     fontSize = 11.sp
                 )
             }
@@ -242,7 +235,7 @@ private fun HistoryLogItem(log: SmsLogEntry) {
             // first 120 characters followed by "…".
             Text(
                 log.message.take(120) + if (log.message.length > 120) "…" else "",
-                color = contentSecondary,
+                color = ContentSecondary,
                 fontSize = 12.sp,
                 maxLines = 3
             )
@@ -250,7 +243,7 @@ private fun HistoryLogItem(log: SmsLogEntry) {
             // Shown exactly as received, with no date formatting.
             Text(
                 log.createdAt,
-                color = contentMuted,
+                color = ContentMuted,
                 fontSize = 11.sp
             )
         }
@@ -262,10 +255,10 @@ private fun HistoryStatusChip(status: String) {
     // Unknown statuses get the muted colour rather than failing. Matching is exact and
     // case-sensitive, so "Sent" would fall to the muted branch.
     val color = when (status) {
-        "delivered", "sent" -> com.taldavio.smsgateway.ui.theme.success
-        "failed", "error" -> danger
-        "queued", "pending" -> warning
-        else -> contentMuted
+        "delivered", "sent" -> com.taldavio.smsgateway.ui.theme.Success
+        "failed", "error" -> Danger
+        "queued", "pending" -> Warning
+        else -> ContentMuted
     }
     // Capitalises only the first character, so "sent" is shown as "Sent". An empty status gives
     // empty text.

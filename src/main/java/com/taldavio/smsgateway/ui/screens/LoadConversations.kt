@@ -6,5 +6,5 @@ import com.taldavio.smsgateway.utils.SmsContentReader
 /**
  * Reads device conversations through SmsContentReader; this needs SMS read access.
  */
-private fun loadConversations(context: Context): List<SmsContentReader.DeviceConversation> =
+internal fun loadConversations(context: Context): List<SmsContentReader.DeviceConversation> =
     SmsContentReader.buildConversations(context)

@@ -25,6 +25,7 @@ import androidx.compose.material.icons.filled.History
 import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.QrCodeScanner
 import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -45,14 +46,15 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.taldavio.smsgateway.ui.navigation.Screen
-import com.taldavio.smsgateway.ui.theme.brand
-import com.taldavio.smsgateway.ui.theme.content
-import com.taldavio.smsgateway.ui.theme.contentMuted
-import com.taldavio.smsgateway.ui.theme.danger
-import com.taldavio.smsgateway.ui.theme.stroke
-import com.taldavio.smsgateway.ui.theme.surface
-import com.taldavio.smsgateway.ui.theme.surfaceRaised
+import com.taldavio.smsgateway.ui.theme.Brand
+import com.taldavio.smsgateway.ui.theme.Content
+import com.taldavio.smsgateway.ui.theme.ContentMuted
+import com.taldavio.smsgateway.ui.theme.Danger
+import com.taldavio.smsgateway.ui.theme.Stroke
+import com.taldavio.smsgateway.ui.theme.Surface
+import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MoreScreen(
     onNavigate: (Screen) -> Unit,
@@ -73,14 +75,14 @@ fun MoreScreen(
                 TextButton(onClick = {
                     showLogoutConfirm = false
                     onLogout()
-                }) { Text("Se déconnecter", color = com.taldavio.smsgateway.ui.theme.danger) }
+                }, content = ComposableSingletonsMoreScreenKt.lambda_1)
             },
             dismissButton = {
-                TextButton(onClick = { showLogoutConfirm = false }) { Text("Annuler") }
+                TextButton(onClick = { showLogoutConfirm = false }, content = ComposableSingletonsMoreScreenKt.lambda_2)
             },
-            title = { Text("Se déconnecter ?") },
-            text = { Text("Vous devrez vous reconnecter à votre compte Textyn.") },
-            containerColor = surfaceRaised
+            title = ComposableSingletonsMoreScreenKt.lambda_3,
+            text = ComposableSingletonsMoreScreenKt.lambda_4,
+            containerColor = SurfaceRaised
         )
     }
 
@@ -90,8 +92,8 @@ fun MoreScreen(
         horizontalAlignment = Alignment.Start
     ) {
         TopAppBar(
-            title = { Text("Plus") },
-            colors = TopAppBarDefaults.topAppBarColors(containerColor = surfaceRaised)
+            title = ComposableSingletonsMoreScreenKt.lambda_5,
+            colors = TopAppBarDefaults.topAppBarColors(containerColor = SurfaceRaised)
         )
 
         // The inner column scrolls on its own while the TopAppBar above it stays fixed.
@@ -165,7 +167,7 @@ fun MoreScreen(
                 icon = Icons.AutoMirrored.Filled.ExitToApp,
                 label = "Déconnexion",
                 subtitle = "Se déconnecter de Textyn",
-                tint = danger,
+                tint = Danger,
                 showChevron = false,
                 onClick = { showLogoutConfirm = true }
             )
@@ -179,7 +181,7 @@ private fun SectionLabel(text: String) {
     // it further than plain contentMuted, so headers read as quieter than row subtitles.
     Text(
         text = text.uppercase(),
-        color = contentMuted.copy(alpha = 0.6f),
+        color = ContentMuted.copy(alpha = 0.6f),
         fontSize = 10.sp,
         fontWeight = FontWeight.SemiBold,
         letterSpacing = 1.sp,
@@ -192,7 +194,7 @@ private fun MenuItem(
     icon: ImageVector,
     label: String,
     subtitle: String,
-    tint: Color = brand,
+    tint: Color = Brand,
     showChevron: Boolean = true,
     onClick: () -> Unit
 ) {
@@ -203,8 +205,8 @@ private fun MenuItem(
         modifier = Modifier
             .fillMaxWidth()
             .clip(androidx.compose.foundation.shape.RoundedCornerShape(12.dp))
-            .background(surface)
-            .border(1.dp, stroke, androidx.compose.foundation.shape.RoundedCornerShape(12.dp))
+            .background(Surface)
+            .border(1.dp, Stroke, androidx.compose.foundation.shape.RoundedCornerShape(12.dp))
             .clickable(onClick = onClick)
             .padding(16.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -218,18 +220,18 @@ private fun MenuItem(
         Column(Modifier.weight(1f)) {
             Text(
                 text = label,
-                color = content,
+                color = Content,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Medium
             )
             Text(
                 text = subtitle,
-                color = contentMuted,
+                color = ContentMuted,
                 fontSize = 12.sp
             )
         }
         if (showChevron) {
-            Icon(Icons.Default.ChevronRight, contentDescription = null, tint = contentMuted, modifier = Modifier.size(20.dp))
+            Icon(Icons.Default.ChevronRight, contentDescription = null, tint = ContentMuted, modifier = Modifier.size(20.dp))
         }
     }
 }

@@ -3,7 +3,7 @@ package com.taldavio.smsgateway.ui.screens
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-private class OpenConversationAction(
+internal class OpenConversationAction(
     private val onOpenConversation: (String) -> Unit,
     private val showCompose: MutableState<Boolean>,
     private val refreshKey: MutableIntState,

@@ -19,6 +19,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
@@ -28,10 +29,12 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
@@ -40,15 +43,16 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import com.taldavio.smsgateway.fcm.FcmTokenRegistrar
-import com.taldavio.smsgateway.ui.theme.brand
-import com.taldavio.smsgateway.ui.theme.content
-import com.taldavio.smsgateway.ui.theme.contentMuted
-import com.taldavio.smsgateway.ui.theme.contentSecondary
-import com.taldavio.smsgateway.ui.theme.stroke
-import com.taldavio.smsgateway.ui.theme.surface
-import com.taldavio.smsgateway.ui.theme.surfaceRaised
+import com.taldavio.smsgateway.ui.theme.Brand
+import com.taldavio.smsgateway.ui.theme.Content
+import com.taldavio.smsgateway.ui.theme.ContentMuted
+import com.taldavio.smsgateway.ui.theme.ContentSecondary
+import com.taldavio.smsgateway.ui.theme.Stroke
+import com.taldavio.smsgateway.ui.theme.Surface
+import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 import com.taldavio.smsgateway.utils.PrefsManager
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PushNotificationsScreen(
     onBack: () -> Unit,
@@ -94,12 +98,12 @@ fun PushNotificationsScreen(
                     Icon(
                         Icons.AutoMirrored.Filled.ArrowBack,
                         contentDescription = "Retour",
-                        tint = content
+                        tint = Content
                     )
                 }
             },
             colors = TopAppBarDefaults.topAppBarColors(
-                containerColor = surfaceRaised
+                containerColor = SurfaceRaised
             )
         )
 
@@ -113,7 +117,7 @@ fun PushNotificationsScreen(
             Text(
                 "Recevez des alertes Textyn sur cet appareil. " +
                     "Le token est envoyé au serveur pour vous adresser des notifications.",
-                color = contentSecondary,
+                color = ContentSecondary,
                 fontSize = 14.sp
             )
 
@@ -125,7 +129,7 @@ fun PushNotificationsScreen(
                     } else {
                         "Les notifications ne sont pas autorisées (Android 13+)"
                     },
-                    color = content,
+                    color = Content,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Medium
                 )
@@ -139,7 +143,7 @@ fun PushNotificationsScreen(
                     Button(
                         onClick = onRequestPostNotifications,
                         modifier = Modifier.fillMaxWidth(),
-                        colors = ButtonDefaults.buttonColors(containerColor = brand)
+                        colors = ButtonDefaults.buttonColors(containerColor = Brand)
                     ) {
                         Text("Autoriser les notifications")
                     }
@@ -154,7 +158,7 @@ fun PushNotificationsScreen(
                     } else {
                         "Token pas encore confirmé par le serveur"
                     },
-                    color = content,
+                    color = Content,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Medium
                 )
@@ -163,13 +167,13 @@ fun PushNotificationsScreen(
                     Spacer(Modifier.height(8.dp))
                     Text(
                         lastSyncMessage,
-                        color = contentMuted,
+                        color = ContentMuted,
                         fontSize = 12.sp
                     )
                 }
                 syncToast?.let { msg ->
                     Spacer(Modifier.height(8.dp))
-                    Text(msg, color = contentSecondary, fontSize = 12.sp)
+                    Text(msg, color = ContentSecondary, fontSize = 12.sp)
                 }
                 Spacer(Modifier.height(12.dp))
                 // The early return on syncing guards against a second tap landing before
@@ -221,10 +225,10 @@ fun PushNotificationsScreen(
 }
 
 @Composable
-private fun SectionTitle(text: String) {
+internal fun SectionTitle(text: String) {
     Text(
         text,
-        color = contentSecondary,
+        color = ContentSecondary,
         fontSize = 14.sp,
         fontWeight = FontWeight.SemiBold
     )
@@ -239,8 +243,8 @@ private fun SettingsCard(content: @Composable () -> Unit) {
         Modifier
             .fillMaxWidth()
             .clip(shape)
-            .background(surface)
-            .border(1.dp, stroke, shape)
+            .background(Surface)
+            .border(1.dp, Stroke, shape)
             .padding(16.dp)
     ) { content() }
 }

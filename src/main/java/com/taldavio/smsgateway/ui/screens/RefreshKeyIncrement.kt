@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableIntState
  * Each call bumps the key by one, so anything keyed on it re-runs even when the filters are
  * unchanged.
  */
-private class RefreshKeyIncrement(
+internal class RefreshKeyIncrement(
     private val refreshKey: MutableIntState
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.taldavio.smsgateway.ui.screens
 import android.Manifest
 import androidx.activity.compose.ManagedActivityResultLauncher
 
-private class RequestSmsPermissionAction(
+internal class RequestSmsPermissionAction(
     private val permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Replaces the search text with each new query value.
  */
-private class SearchQueryChange(private val searchQuery: MutableState<String>) : (String) -> Unit {
+internal class SearchQueryChange(private val searchQuery: MutableState<String>) : (String) -> Unit {
     override fun invoke(query: String) { searchQuery.value = query }
 }

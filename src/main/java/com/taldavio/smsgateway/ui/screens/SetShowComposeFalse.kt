@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that closes the compose panel by clearing its state.
  */
-private class SetShowComposeFalse(private val showCompose: MutableState<Boolean>) : () -> Unit {
+internal class SetShowComposeFalse(private val showCompose: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showCompose.value = false
     }

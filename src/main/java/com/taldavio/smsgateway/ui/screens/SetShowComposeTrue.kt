@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Click handler that opens the compose panel by setting its state.
  */
-private class SetShowComposeTrue(private val showCompose: MutableState<Boolean>) : () -> Unit {
+internal class SetShowComposeTrue(private val showCompose: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showCompose.value = true
     }

@@ -35,11 +35,11 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.taldavio.smsgateway.R
 import com.taldavio.smsgateway.ui.conversation.StyleLearningViewModel
-import com.taldavio.smsgateway.ui.theme.background
-import com.taldavio.smsgateway.ui.theme.brand
-import com.taldavio.smsgateway.ui.theme.content
-import com.taldavio.smsgateway.ui.theme.contentMuted
-import com.taldavio.smsgateway.ui.theme.surfaceRaised
+import com.taldavio.smsgateway.ui.theme.Background
+import com.taldavio.smsgateway.ui.theme.Brand
+import com.taldavio.smsgateway.ui.theme.Content
+import com.taldavio.smsgateway.ui.theme.ContentMuted
+import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 
 /**
  * Shows the outbound messages used as style samples, a button to analyze them, and the resulting
@@ -64,7 +64,7 @@ fun StyleLearningScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(background),
+            .background(Background),
     ) {
         TopAppBar(
             title = { Text(stringResource(R.string.style_learning_title)) },
@@ -76,7 +76,7 @@ fun StyleLearningScreen(
                 }
             },
             colors = TopAppBarDefaults.topAppBarColors(
-                containerColor = surfaceRaised,
+                containerColor = SurfaceRaised,
             ),
         )
         // While loading, the spinner box takes the weight instead of the list, so the top bar
@@ -86,7 +86,7 @@ fun StyleLearningScreen(
                 modifier = Modifier.fillMaxWidth().weight(1f),
                 contentAlignment = Alignment.Center,
             ) {
-                CircularProgressIndicator(color = brand)
+                CircularProgressIndicator(color = Brand)
             }
         } else {
             LazyColumn(
@@ -106,14 +106,14 @@ fun StyleLearningScreen(
                     item {
                         Text(
                             stringResource(R.string.style_learning_empty),
-                            color = contentMuted,
+                            color = ContentMuted,
                         )
                     }
                 } else {
                     items(state.outboundSamples) { sample ->
                         Text(
                             sample,
-                            color = content,
+                            color = Content,
                             fontSize = 15.sp,
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -145,18 +145,18 @@ fun StyleLearningScreen(
                         Spacer(Modifier.height(24.dp))
                         Text(
                             stringResource(R.string.style_learning_profile_title),
-                            color = content,
+                            color = Content,
                             fontWeight = FontWeight.SemiBold,
                             style = MaterialTheme.typography.titleMedium,
                         )
                         Spacer(Modifier.height(8.dp))
                         Text(
                             stringResource(R.string.style_learning_tone, profile.tone),
-                            color = contentMuted,
+                            color = ContentMuted,
                         )
                         Text(
                             stringResource(R.string.style_learning_length, profile.avgMessageLength),
-                            color = contentMuted,
+                            color = ContentMuted,
                         )
                         Text(
                             stringResource(
@@ -167,28 +167,28 @@ fun StyleLearningScreen(
                                     stringResource(R.string.style_learning_emoji_no)
                                 },
                             ),
-                            color = contentMuted,
+                            color = ContentMuted,
                         )
                         Text(
                             stringResource(
                                 R.string.style_learning_expressions,
                                 profile.commonExpressions.joinToString(", ").ifBlank { "—" },
                             ),
-                            color = contentMuted,
+                            color = ContentMuted,
                         )
                         Text(
                             stringResource(
                                 R.string.style_learning_punctuation,
                                 profile.punctuationStyle,
                             ),
-                            color = contentMuted,
+                            color = ContentMuted,
                         )
                         Text(
                             stringResource(
                                 R.string.style_learning_delay,
                                 profile.responseDelay.toString(),
                             ),
-                            color = contentMuted,
+                            color = ContentMuted,
                         )
                     }
                 }

@@ -4,7 +4,7 @@ import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SyncToCloudAction(
+internal class SyncToCloudAction(
     private val scope: CoroutineScope,
     private val context: Context,
 ) : () -> Unit {

@@ -57,13 +57,13 @@ fun rememberTextynDashboardAppState(
   }
 
   val appState = AppState(
-    isDefaultSms = isDefaultSms,
-    serverOk = stats != null,
-    gatewayLabel = if (isDefaultSms) "SIM prête" else "À vérifier",
-    contactsOk = contactsSynced,
-    deviceOnline = stats?.deviceOnline == true,
-    pendingCount = stats?.sent ?: 0,
-    statsLoadError = statsLoadError,
+    gatewayActive = isDefaultSms,
+    apiConnected = stats != null,
+    simStatusLabel = if (isDefaultSms) "SIM prête" else "À vérifier",
+    contactsSynced = contactsSynced,
+    phoneConnected = stats?.deviceOnline == true,
+    smsSentToday = stats?.sent ?: 0,
+    technicalErrorRaw = statsLoadError,
   )
 
   // Remembered so callers receive the same lambda across recompositions.

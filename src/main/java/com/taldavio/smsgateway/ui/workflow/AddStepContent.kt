@@ -14,7 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.taldavio.smsgateway.R
-import com.taldavio.smsgateway.ui.theme.brand
+import com.taldavio.smsgateway.ui.theme.Brand
 
 /** Contenu du bouton d'ajout d'étape : icône + libellé. */
 @Composable
@@ -25,14 +25,14 @@ internal fun RowScope.AddStepContent() {
         Icons.Default.Add,
         contentDescription = null,
         modifier = Modifier.size(18.dp),
-        tint = brand,
+        tint = Brand,
     )
     // A 4dp gap keeps the 18dp icon from touching the label.
     Spacer(Modifier.width(4.dp))
     // Same brand color as the icon so both read as one control.
     Text(
         stringResource(R.string.workflow_step_add),
-        color = brand,
+        color = Brand,
         fontSize = 13.sp,
     )
 }

@@ -11,8 +11,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.taldavio.smsgateway.ui.theme.brand
-import com.taldavio.smsgateway.ui.theme.surfaceRaised
+import com.taldavio.smsgateway.ui.theme.Brand
+import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 
 /**
  * Footer item: one full-width button that opens the node picker for adding a step at the root.
@@ -32,8 +32,8 @@ private class AddStepItemContent(
                 .height(52.dp),
             shape = RoundedCornerShape(16.dp),
             colors = ButtonDefaults.buttonColors(
-                containerColor = surfaceRaised,
-                contentColor = brand,
+                containerColor = SurfaceRaised,
+                contentColor = Brand,
             ),
             content = lambda5,
         )

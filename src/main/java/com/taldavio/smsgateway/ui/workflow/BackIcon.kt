@@ -4,7 +4,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
-import com.taldavio.smsgateway.ui.theme.content
+import com.taldavio.smsgateway.ui.theme.Content
 
 /**
  * The auto-mirrored arrow flips in right-to-left layouts, so it always points toward the start
@@ -15,6 +15,6 @@ internal fun BackIcon() {
     Icon(
         Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = null,
-        tint = content,
+        tint = Content,
     )
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.taldavio.smsgateway.R
-import com.taldavio.smsgateway.ui.theme.content
+import com.taldavio.smsgateway.ui.theme.Content
 
 /** Titre de l'écran de construction du workflow. */
 @Composable
@@ -15,7 +15,7 @@ internal fun BuildTitle() {
     // comes from resources so it follows the device locale.
     Text(
         text = stringResource(R.string.workflow_build_title),
-        color = content,
+        color = Content,
         fontSize = 18.sp,
         fontWeight = FontWeight.Bold,
     )

@@ -21,10 +21,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.taldavio.smsgateway.R
-import com.taldavio.smsgateway.ui.theme.content
-import com.taldavio.smsgateway.ui.theme.contentMuted
-import com.taldavio.smsgateway.ui.theme.contentSecondary
-import com.taldavio.smsgateway.ui.theme.danger
+import com.taldavio.smsgateway.ui.theme.Content
+import com.taldavio.smsgateway.ui.theme.ContentMuted
+import com.taldavio.smsgateway.ui.theme.ContentSecondary
+import com.taldavio.smsgateway.ui.theme.Danger
 
 // Shared composable lambdas used by the workflow list screen.
 internal object `ComposableSingletons$WorkflowListScreenKt` {
@@ -67,7 +67,7 @@ internal object `ComposableSingletons$WorkflowListScreenKt` {
         Text(
             text = stringResource(R.string.workflow_remote_label),
             fontWeight = FontWeight.Bold,
-            color = content
+            color = Content
         )
     }
 
@@ -82,7 +82,7 @@ internal object `ComposableSingletons$WorkflowListScreenKt` {
             onValueChange = {},
             readOnly = true,
             textStyle = TextStyle(
-                color = content,
+                color = Content,
                 fontSize = 14.sp
             ),
             label = {
@@ -142,7 +142,7 @@ internal object `ComposableSingletons$WorkflowListScreenKt` {
     val lambda_13: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.workflow_remote_error),
-            color = contentSecondary,
+            color = ContentSecondary,
             fontSize = 13.sp
         )
     }
@@ -160,7 +160,7 @@ internal object `ComposableSingletons$WorkflowListScreenKt` {
     val lambda_15: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.workflow_delete),
-            color = danger
+            color = Danger
         )
     }
 
@@ -171,14 +171,14 @@ internal object `ComposableSingletons$WorkflowListScreenKt` {
     val lambda_16: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(android.R.string.cancel),
-            color = contentMuted
+            color = ContentMuted
         )
     }
 
     val lambda_17: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.workflow_delete_confirm_title),
-            color = content
+            color = Content
         )
     }
 

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import com.taldavio.smsgateway.ui.theme.content
+import com.taldavio.smsgateway.ui.theme.Content
 
 /**
  * Back-arrow navigation icon of the workflow trigger screen.
@@ -30,7 +30,7 @@ internal object `ComposableSingletons$WorkflowTriggerScreenKt$2` : Function2<Com
           Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = null,
-            tint = content,
+            tint = Content,
           )
           if (isTraceInProgress()) {
               traceEventEnd()

@@ -4,7 +4,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
-import com.taldavio.smsgateway.ui.theme.danger
+import com.taldavio.smsgateway.ui.theme.Danger
 
 /**
  * Null contentDescription assumes the surrounding clickable supplies its own label for
@@ -12,5 +12,5 @@ import com.taldavio.smsgateway.ui.theme.danger
  */
 @Composable
 internal fun DeleteIcon() {
-    Icon(Icons.Default.Delete, contentDescription = null, tint = danger)
+    Icon(Icons.Default.Delete, contentDescription = null, tint = Danger)
 }

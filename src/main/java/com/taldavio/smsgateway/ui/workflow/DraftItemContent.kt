@@ -20,10 +20,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.taldavio.smsgateway.R
 import com.taldavio.smsgateway.domain.workflow.WorkflowDraft
-import com.taldavio.smsgateway.ui.theme.brand
-import com.taldavio.smsgateway.ui.theme.content
-import com.taldavio.smsgateway.ui.theme.contentMuted
-import com.taldavio.smsgateway.ui.theme.stroke
+import com.taldavio.smsgateway.ui.theme.Brand
+import com.taldavio.smsgateway.ui.theme.Content
+import com.taldavio.smsgateway.ui.theme.ContentMuted
+import com.taldavio.smsgateway.ui.theme.Stroke
 
 /**
  * Header item of the editor list: name field, active switch and trigger summary, all read from one
@@ -48,11 +48,11 @@ private class DraftItemContent(
             singleLine = true,
             shape = RoundedCornerShape(12.dp),
             colors = OutlinedTextFieldDefaults.colors(
-                focusedTextColor = content,
-                unfocusedTextColor = content,
-                cursorColor = brand,
-                focusedBorderColor = brand,
-                unfocusedBorderColor = stroke,
+                focusedTextColor = Content,
+                unfocusedTextColor = Content,
+                cursorColor = Brand,
+                focusedBorderColor = Brand,
+                unfocusedBorderColor = Stroke,
             ),
         )
         Spacer(Modifier.height(12.dp))
@@ -63,7 +63,7 @@ private class DraftItemContent(
         ) {
             Text(
                 text = stringResource(R.string.workflow_status_active),
-                color = content,
+                color = Content,
                 fontSize = 15.sp,
             )
             // Checked state comes from draft.isActive, not local state, so the switch flips only
@@ -72,10 +72,10 @@ private class DraftItemContent(
                 checked = draft.isActive,
                 onCheckedChange = ActiveSwitchHandler(viewModel),
                 colors = SwitchDefaults.colors(
-                    checkedThumbColor = content,
-                    checkedTrackColor = brand,
-                    uncheckedThumbColor = contentMuted,
-                    uncheckedTrackColor = stroke,
+                    checkedThumbColor = Content,
+                    checkedTrackColor = Brand,
+                    uncheckedThumbColor = ContentMuted,
+                    uncheckedTrackColor = Stroke,
                 ),
             )
         }

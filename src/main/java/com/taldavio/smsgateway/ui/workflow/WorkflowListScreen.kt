@@ -61,15 +61,15 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.taldavio.smsgateway.R
 import com.taldavio.smsgateway.domain.workflow.WorkflowDraft
 import com.taldavio.smsgateway.domain.workflow.isContactConversationWorkflow
-import com.taldavio.smsgateway.ui.theme.background
-import com.taldavio.smsgateway.ui.theme.brand
-import com.taldavio.smsgateway.ui.theme.content
-import com.taldavio.smsgateway.ui.theme.contentMuted
-import com.taldavio.smsgateway.ui.theme.contentSecondary
-import com.taldavio.smsgateway.ui.theme.stroke
-import com.taldavio.smsgateway.ui.theme.success
-import com.taldavio.smsgateway.ui.theme.surface
-import com.taldavio.smsgateway.ui.theme.surfaceRaised
+import com.taldavio.smsgateway.ui.theme.Background
+import com.taldavio.smsgateway.ui.theme.Brand
+import com.taldavio.smsgateway.ui.theme.Content
+import com.taldavio.smsgateway.ui.theme.ContentMuted
+import com.taldavio.smsgateway.ui.theme.ContentSecondary
+import com.taldavio.smsgateway.ui.theme.Stroke
+import com.taldavio.smsgateway.ui.theme.Success
+import com.taldavio.smsgateway.ui.theme.Surface
+import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 import kotlinx.coroutines.launch
 
 @Composable
@@ -97,7 +97,7 @@ fun WorkflowListScreen(
     // The create button awaits createDraft() in a coroutine and navigates with the returned id.
     // The editor is therefore opened only for a draft that already has an id.
     Scaffold(
-        containerColor = background,
+        containerColor = Background,
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(R.string.workflow_screen_title)) },
@@ -134,7 +134,7 @@ fun WorkflowListScreen(
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = surfaceRaised,
+                    containerColor = SurfaceRaised,
                 ),
             )
         },
@@ -143,8 +143,8 @@ fun WorkflowListScreen(
                 onClick = {
                     scope.launch { onCreateWorkflow(viewModel.createDraft()) }
                 },
-                containerColor = brand,
-                contentColor = content,
+                containerColor = Brand,
+                contentColor = Content,
                 text = { Text(stringResource(R.string.workflow_create)) },
                 icon = { Icon(Icons.Default.Add, contentDescription = null) },
             )
@@ -160,7 +160,7 @@ fun WorkflowListScreen(
                         .padding(padding),
                     contentAlignment = Alignment.Center,
                 ) {
-                    CircularProgressIndicator(color = brand)
+                    CircularProgressIndicator(color = Brand)
                 }
             }
             is WorkflowListUiState.Content -> {
@@ -192,7 +192,7 @@ fun WorkflowListScreen(
                         item {
                             LinearProgressIndicator(
                                 modifier = Modifier.fillMaxWidth(),
-                                color = brand,
+                                color = Brand,
                             )
                         }
                     }
@@ -200,7 +200,7 @@ fun WorkflowListScreen(
                         item {
                             Text(
                                 stringResource(R.string.workflow_empty),
-                                color = contentMuted,
+                                color = ContentMuted,
                             )
                         }
                     }
@@ -255,7 +255,7 @@ fun WorkflowListScreen(
     // closes on that same tap, and the launched delete still receives the captured draft.
     pendingDelete?.let { draft ->
         AlertDialog(
-            containerColor = surfaceRaised,
+            containerColor = SurfaceRaised,
             onDismissRequest = { pendingDelete = null },
             title = { Text(stringResource(R.string.workflow_delete_title)) },
             text = { Text(stringResource(R.string.workflow_delete_confirm)) },
@@ -282,7 +282,7 @@ fun WorkflowListScreen(
     if (remoteDetail != null) {
         ModalBottomSheet(
             onDismissRequest = { remoteDetail = null },
-            containerColor = surfaceRaised,
+            containerColor = SurfaceRaised,
         ) {
             // The non-null assertion depends on the enclosing null check. The sheet content is
             // composed only while remoteDetail is set.
@@ -294,13 +294,13 @@ fun WorkflowListScreen(
                 // Remote workflows may have no name, so a localized placeholder is used instead.
                 Text(
                     remote.item.name ?: stringResource(R.string.workflow_untitled),
-                    color = content,
+                    color = Content,
                     style = MaterialTheme.typography.titleMedium,
                 )
                 Spacer(modifier = Modifier.height(8.dp))
                 Text(
                     stringResource(R.string.workflow_remote_readonly_hint),
-                    color = contentMuted,
+                    color = ContentMuted,
                     style = MaterialTheme.typography.bodySmall,
                 )
                 Spacer(modifier = Modifier.height(12.dp))
@@ -309,13 +309,13 @@ fun WorkflowListScreen(
                 Text(
                     stringResource(R.string.workflow_trigger_label) + " " +
                         (remote.item.trigger ?: "—"),
-                    color = contentSecondary,
+                    color = ContentSecondary,
                     style = MaterialTheme.typography.bodyMedium,
                 )
                 Text(
                     stringResource(R.string.workflow_last_run) + " " +
                         (remote.lastExecutionLabel ?: "—"),
-                    color = contentSecondary,
+                    color = ContentSecondary,
                     style = MaterialTheme.typography.bodyMedium,
                 )
                 Spacer(modifier = Modifier.height(24.dp))
@@ -338,12 +338,12 @@ private fun SectionHeader(icon: androidx.compose.ui.graphics.vector.ImageVector,
             icon,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
-            tint = brand,
+            tint = Brand,
         )
         Spacer(modifier = Modifier.width(8.dp))
         Text(
             title,
-            color = contentMuted,
+            color = ContentMuted,
             fontSize = 13.sp,
             fontWeight = FontWeight.SemiBold,
         )
@@ -364,8 +364,8 @@ private fun LocalWorkflowCard(
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(16.dp))
-            .background(surface)
-            .border(1.dp, stroke, RoundedCornerShape(16.dp))
+            .background(Surface)
+            .border(1.dp, Stroke, RoundedCornerShape(16.dp))
             .padding(start = 14.dp, top = 14.dp, end = 4.dp, bottom = 14.dp),
         verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
     ) {
@@ -382,21 +382,21 @@ private fun LocalWorkflowCard(
                 modifier = Modifier
                     .size(40.dp)
                     .clip(CircleShape)
-                    .background(brand.copy(alpha = 0.12f)),
+                    .background(Brand.copy(alpha = 0.12f)),
                 contentAlignment = androidx.compose.ui.Alignment.Center,
             ) {
                 Icon(
                     Icons.Default.AccountTree,
                     contentDescription = null,
                     modifier = Modifier.size(20.dp),
-                    tint = brand,
+                    tint = Brand,
                 )
             }
             Spacer(modifier = Modifier.width(12.dp))
             Column(modifier = Modifier.weight(1f)) {
                 Text(
                     text = draft.name,
-                    color = content,
+                    color = Content,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Medium,
                 )
@@ -404,7 +404,7 @@ private fun LocalWorkflowCard(
                 // line.
                 Text(
                     text = draft.trigger?.titleFr ?: stringResource(R.string.workflow_trigger_pending),
-                    color = contentMuted,
+                    color = ContentMuted,
                     fontSize = 12.sp,
                 )
             }
@@ -416,7 +416,7 @@ private fun LocalWorkflowCard(
             modifier = Modifier
                 .clip(RoundedCornerShape(8.dp))
                 .background(
-                    (if (draft.isActive) success else contentMuted)
+                    (if (draft.isActive) Success else ContentMuted)
                         .copy(alpha = 0.12f),
                 )
                 .padding(horizontal = 10.dp, vertical = 4.dp),
@@ -428,9 +428,9 @@ private fun LocalWorkflowCard(
                     stringResource(R.string.workflow_status_inactive)
                 },
                 color = if (draft.isActive) {
-                    success
+                    Success
                 } else {
-                    contentMuted
+                    ContentMuted
                 },
                 fontSize = 11.sp,
                 fontWeight = FontWeight.SemiBold,
@@ -441,7 +441,7 @@ private fun LocalWorkflowCard(
                 Icon(
                     Icons.Default.MoreVert,
                     contentDescription = stringResource(R.string.workflow_more_actions),
-                    tint = contentMuted,
+                    tint = ContentMuted,
                 )
             }
             DropdownMenu(
@@ -485,8 +485,8 @@ private fun RemoteWorkflowCard(
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(16.dp))
-            .background(surface)
-            .border(1.dp, stroke, RoundedCornerShape(16.dp))
+            .background(Surface)
+            .border(1.dp, Stroke, RoundedCornerShape(16.dp))
             .clickable(onClick = onClick)
             .padding(14.dp),
         verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
@@ -496,7 +496,7 @@ private fun RemoteWorkflowCard(
                 .size(40.dp)
                 .clip(CircleShape)
                 .background(
-                    contentMuted.copy(alpha = 0.12f),
+                    ContentMuted.copy(alpha = 0.12f),
                 ),
             contentAlignment = androidx.compose.ui.Alignment.Center,
         ) {
@@ -504,14 +504,14 @@ private fun RemoteWorkflowCard(
                 Icons.Default.Cloud,
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
-                tint = contentMuted,
+                tint = ContentMuted,
             )
         }
         Spacer(modifier = Modifier.width(12.dp))
         Column(modifier = Modifier.weight(1f)) {
             Text(
                 text = row.item.name ?: stringResource(R.string.workflow_untitled),
-                color = content,
+                color = Content,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Medium,
             )
@@ -522,7 +522,7 @@ private fun RemoteWorkflowCard(
                     R.string.workflow_last_run_line,
                     row.lastExecutionLabel ?: "—",
                 ),
-                color = contentMuted,
+                color = ContentMuted,
                 fontSize = 12.sp,
             )
         }
@@ -533,9 +533,9 @@ private fun RemoteWorkflowCard(
                 .clip(RoundedCornerShape(8.dp))
                 .background(
                     (if (row.item.enabled) {
-                        success
+                        Success
                     } else {
-                        contentMuted
+                        ContentMuted
                     }).copy(alpha = 0.12f),
                 )
                 .padding(horizontal = 10.dp, vertical = 4.dp),
@@ -547,9 +547,9 @@ private fun RemoteWorkflowCard(
                     stringResource(R.string.workflow_status_inactive)
                 },
                 color = if (row.item.enabled) {
-                    success
+                    Success
                 } else {
-                    contentMuted
+                    ContentMuted
                 },
                 fontSize = 11.sp,
                 fontWeight = FontWeight.SemiBold,

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
 import com.taldavio.smsgateway.R
-import com.taldavio.smsgateway.ui.theme.contentMuted
+import com.taldavio.smsgateway.ui.theme.ContentMuted
 
 /**
  * Each lambda is held once in this object, so every composition reuses the same instance. The
@@ -23,7 +23,7 @@ internal object ComposableSingletonsDataPickerSheetKt {
   internal val lambda1: @Composable () -> Unit = {
     Text(
       text = stringResource(R.string.workflow_data_picker_search),
-      color = contentMuted,
+      color = ContentMuted,
     )
   }
 
@@ -32,7 +32,7 @@ internal object ComposableSingletonsDataPickerSheetKt {
     Icon(
       imageVector = Icons.Default.Search,
       contentDescription = null,
-      tint = contentMuted,
+      tint = ContentMuted,
     )
   }
 }

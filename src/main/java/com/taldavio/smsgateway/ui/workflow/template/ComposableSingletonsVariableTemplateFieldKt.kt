@@ -12,7 +12,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 
 import com.taldavio.smsgateway.R
-import com.taldavio.smsgateway.ui.theme.brand
+import com.taldavio.smsgateway.ui.theme.Brand
 
 /**
  * lambda1 and lambda2 show the same workflow_data_insert string, as the icon's description and as
@@ -26,7 +26,7 @@ internal object ComposableSingletonsVariableTemplateFieldKt {
     Icon(
       imageVector = Icons.Default.DataObject,
       contentDescription = stringResource(R.string.workflow_data_insert),
-      tint = brand,
+      tint = Brand,
     )
   }
 
@@ -34,7 +34,7 @@ internal object ComposableSingletonsVariableTemplateFieldKt {
   internal val lambda2: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(R.string.workflow_data_insert),
-      color = brand,
+      color = Brand,
       fontSize = 14.sp,
     )
   }

@@ -48,11 +48,11 @@ import com.taldavio.smsgateway.domain.workflow.WorkflowDataCatalog
 import com.taldavio.smsgateway.domain.workflow.WorkflowTriggerType
 import com.taldavio.smsgateway.domain.workflow.icon
 import com.taldavio.smsgateway.domain.workflow.leafFields
-import com.taldavio.smsgateway.ui.theme.brand
-import com.taldavio.smsgateway.ui.theme.content
-import com.taldavio.smsgateway.ui.theme.contentMuted
-import com.taldavio.smsgateway.ui.theme.stroke
-import com.taldavio.smsgateway.ui.theme.surfaceRaised
+import com.taldavio.smsgateway.ui.theme.Brand
+import com.taldavio.smsgateway.ui.theme.Content
+import com.taldavio.smsgateway.ui.theme.ContentMuted
+import com.taldavio.smsgateway.ui.theme.Stroke
+import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 
 @Composable
 internal fun DataPickerBottomSheet(
@@ -70,7 +70,7 @@ internal fun DataPickerBottomSheet(
     // Returning here removes the sheet from composition entirely; onDismiss is the only way the
     // caller learns the sheet closed, and the caller must then set visible to false.
     if (!visible) return
-    ModalBottomSheet(onDismissRequest = onDismiss, sheetState = sheetState, containerColor = surfaceRaised) {
+    ModalBottomSheet(onDismissRequest = onDismiss, sheetState = sheetState, containerColor = SurfaceRaised) {
         DataPickerContent(
             trigger = trigger,
             expectedValueType = expectedValueType,
@@ -140,7 +140,7 @@ internal fun DataPickerContent(
         Text(
             stringResource(R.string.workflow_data_picker_title),
             style = MaterialTheme.typography.titleMedium,
-            color = content,
+            color = Content,
             fontWeight = FontWeight.SemiBold,
         )
         Spacer(Modifier.height(12.dp))
@@ -153,11 +153,11 @@ internal fun DataPickerContent(
             singleLine = true,
             shape = RoundedCornerShape(12.dp),
             colors = OutlinedTextFieldDefaults.colors(
-                focusedTextColor = content,
-                unfocusedTextColor = content,
-                cursorColor = brand,
-                focusedBorderColor = brand,
-                unfocusedBorderColor = stroke,
+                focusedTextColor = Content,
+                unfocusedTextColor = Content,
+                cursorColor = Brand,
+                focusedBorderColor = Brand,
+                unfocusedBorderColor = Stroke,
             ),
         )
         Spacer(Modifier.height(8.dp))
@@ -230,15 +230,15 @@ internal fun DataPickerRow(def: DataFieldDefinition, isFavorite: Boolean, onTogg
             .padding(vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Icon(def.icon(), null, Modifier.size(28.dp), tint = brand)
+        Icon(def.icon(), null, Modifier.size(28.dp), tint = Brand)
         Spacer(Modifier.size(12.dp))
         // Weight lets the text column take the remaining width so the favorite button stays at the
         // end of the row.
         Column(Modifier.weight(1f)) {
-            Text(def.label, color = content, fontSize = 15.sp, fontWeight = FontWeight.Medium)
+            Text(def.label, color = Content, fontSize = 15.sp, fontWeight = FontWeight.Medium)
             Text(
                 def.path,
-                color = contentMuted,
+                color = ContentMuted,
                 fontSize = 11.sp,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
@@ -247,7 +247,7 @@ internal fun DataPickerRow(def: DataFieldDefinition, isFavorite: Boolean, onTogg
             if (def.description != null) {
                 Text(
                     def.description,
-                    color = contentMuted,
+                    color = ContentMuted,
                     fontSize = 12.sp,
                     maxLines = 2,
                     overflow = TextOverflow.Ellipsis,
@@ -260,7 +260,7 @@ internal fun DataPickerRow(def: DataFieldDefinition, isFavorite: Boolean, onTogg
             Icon(
                 if (isFavorite) Icons.Default.Star else Icons.Outlined.StarOutline,
                 stringResource(R.string.workflow_data_favorite_cd),
-                tint = if (isFavorite) brand else contentMuted,
+                tint = if (isFavorite) Brand else ContentMuted,
             )
         }
     }

@@ -43,12 +43,12 @@ import com.taldavio.smsgateway.domain.workflow.TemplateEngine
 import com.taldavio.smsgateway.domain.workflow.WorkflowDataCatalog
 import com.taldavio.smsgateway.domain.workflow.WorkflowTriggerType
 import com.taldavio.smsgateway.domain.workflow.leafFields
-import com.taldavio.smsgateway.ui.theme.brand
-import com.taldavio.smsgateway.ui.theme.content
-import com.taldavio.smsgateway.ui.theme.contentMuted
-import com.taldavio.smsgateway.ui.theme.danger
-import com.taldavio.smsgateway.ui.theme.stroke
-import com.taldavio.smsgateway.ui.theme.surfaceRaised
+import com.taldavio.smsgateway.ui.theme.Brand
+import com.taldavio.smsgateway.ui.theme.Content
+import com.taldavio.smsgateway.ui.theme.ContentMuted
+import com.taldavio.smsgateway.ui.theme.Danger
+import com.taldavio.smsgateway.ui.theme.Stroke
+import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 
 /**
  * Looks backwards from the cursor for an unclosed "{{" and returns its position
@@ -135,13 +135,13 @@ fun VariableTemplateField(
 
     Column(modifier = modifier) {
         val tfColors = OutlinedTextFieldDefaults.colors(
-            focusedTextColor = content,
-            unfocusedTextColor = content,
-            cursorColor = brand,
-            focusedBorderColor = brand,
-            unfocusedBorderColor = stroke,
-            focusedLabelColor = contentMuted,
-            unfocusedLabelColor = contentMuted,
+            focusedTextColor = Content,
+            unfocusedTextColor = Content,
+            cursorColor = Brand,
+            focusedBorderColor = Brand,
+            unfocusedBorderColor = Stroke,
+            focusedLabelColor = ContentMuted,
+            unfocusedLabelColor = ContentMuted,
         )
         // The local state is updated before the caller is notified. The suggestion sheet opens
         // whenever the new cursor sits inside an unclosed "{{".
@@ -161,7 +161,7 @@ fun VariableTemplateField(
             colors = tfColors,
             trailingIcon = {
                 IconButton(onClick = { pickerOpen = true }) {
-                    Icon(Icons.Default.DataObject, contentDescription = null, tint = brand)
+                    Icon(Icons.Default.DataObject, contentDescription = null, tint = Brand)
                 }
             },
         )
@@ -169,7 +169,7 @@ fun VariableTemplateField(
             onClick = { pickerOpen = true },
             modifier = Modifier.padding(top = 4.dp),
         ) {
-            Text("{{}}", color = brand)
+            Text("{{}}", color = Brand)
         }
 
         // Recomputed only when value changes, so the chips follow the caller's text.
@@ -189,10 +189,10 @@ fun VariableTemplateField(
                             tfv = TextFieldValue(next, TextRange(next.length))
                             onValueChange(next)
                         },
-                        label = { Text(path, fontSize = 12.sp, color = content) },
+                        label = { Text(path, fontSize = 12.sp, color = Content) },
                         colors = AssistChipDefaults.assistChipColors(
-                            containerColor = brand.copy(alpha = 0.12f),
-                            labelColor = content,
+                            containerColor = Brand.copy(alpha = 0.12f),
+                            labelColor = Content,
                         ),
                     )
                 }
@@ -203,14 +203,14 @@ fun VariableTemplateField(
             Spacer(Modifier.height(8.dp))
             Text(
                 stringResource(R.string.workflow_data_issues),
-                color = danger,
+                color = Danger,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.SemiBold,
             )
             issues.forEach { issue ->
                 Text(
                     "· ${issue.message}${issue.path?.let { " ($it)" } ?: ""}",
-                    color = danger.copy(alpha = 0.9f),
+                    color = Danger.copy(alpha = 0.9f),
                     fontSize = 12.sp,
                 )
             }
@@ -251,7 +251,7 @@ fun VariableTemplateField(
         ModalBottomSheet(
             onDismissRequest = { suggestOpen = false },
             sheetState = suggestSheetState,
-            containerColor = surfaceRaised,
+            containerColor = SurfaceRaised,
         ) {
             VariableSuggestList(
                 trigger = trigger,
@@ -310,7 +310,7 @@ private fun VariableSuggestList(
         Text(
             stringResource(R.string.workflow_data_picker_title),
             style = MaterialTheme.typography.titleMedium,
-            color = content,
+            color = Content,
         )
         Spacer(Modifier.height(12.dp))
         matches.forEach { field ->

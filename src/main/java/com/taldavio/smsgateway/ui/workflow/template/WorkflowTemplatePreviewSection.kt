@@ -26,10 +26,10 @@ import androidx.compose.ui.unit.sp
 import com.taldavio.smsgateway.R
 import com.taldavio.smsgateway.domain.workflow.TemplatePreviewSamples
 import com.taldavio.smsgateway.domain.workflow.WorkflowTriggerType
-import com.taldavio.smsgateway.ui.theme.brand
-import com.taldavio.smsgateway.ui.theme.content
-import com.taldavio.smsgateway.ui.theme.contentMuted
-import com.taldavio.smsgateway.ui.theme.surface
+import com.taldavio.smsgateway.ui.theme.Brand
+import com.taldavio.smsgateway.ui.theme.Content
+import com.taldavio.smsgateway.ui.theme.ContentMuted
+import com.taldavio.smsgateway.ui.theme.Surface
 import kotlinx.coroutines.delay
 
 /**
@@ -61,7 +61,7 @@ fun WorkflowTemplatePreviewSection(
     ) {
         Text(
             text = title,
-            color = contentMuted,
+            color = ContentMuted,
             fontSize = 13.sp,
             fontWeight = FontWeight.SemiBold,
         )
@@ -76,12 +76,12 @@ fun WorkflowTemplatePreviewSection(
             Column(modifier = Modifier.weight(1f)) {
                 Text(
                     text = stringResource(R.string.workflow_preview_alt_sample),
-                    color = content,
+                    color = Content,
                     fontSize = 13.sp,
                 )
                 Text(
                     text = stringResource(R.string.workflow_preview_privacy_note),
-                    color = contentMuted,
+                    color = ContentMuted,
                     fontSize = 11.sp,
                 )
             }
@@ -89,16 +89,16 @@ fun WorkflowTemplatePreviewSection(
                 checked = useAlternateSample,
                 onCheckedChange = onAlternateSampleChange,
                 colors = SwitchDefaults.colors(
-                    checkedThumbColor = content,
-                    checkedTrackColor = brand,
-                    uncheckedThumbColor = contentMuted,
+                    checkedThumbColor = Content,
+                    checkedTrackColor = Brand,
+                    uncheckedThumbColor = ContentMuted,
                 ),
             )
         }
         Spacer(Modifier.height(6.dp))
         Text(
             text = stringResource(R.string.workflow_preview_sample_note),
-            color = contentMuted,
+            color = ContentMuted,
             fontSize = 11.sp,
         )
         Spacer(Modifier.height(8.dp))
@@ -108,9 +108,9 @@ fun WorkflowTemplatePreviewSection(
             text = shown,
             modifier = Modifier
                 .fillMaxWidth()
-                .background(surface, RoundedCornerShape(12.dp))
+                .background(Surface, RoundedCornerShape(12.dp))
                 .padding(12.dp),
-            color = content,
+            color = Content,
             style = MaterialTheme.typography.bodyMedium,
         )
     }
