@@ -143,6 +143,26 @@ def sms_send(st, q, body):
     return 200, {"success": True, "queued_id": item["id"], "error": None}
 
 
+@route("POST", "api/sms/sync")
+def sms_sync(st, q, body):
+    device = body.get("device_id") or ""
+    known = {l["id"] for l in st.logs}
+    synced = 0
+    for m in body.get("messages", []):
+        entry_id = f"{device}-{m.get('id')}"
+        if entry_id in known or not m.get("address"):
+            continue
+        inbound = m.get("type") == 1
+        at = datetime.fromtimestamp(m.get("date", 0) / 1000, timezone.utc).strftime("%Y-%m-%dT%H:%M:%SZ")
+        st.logs.append({"id": entry_id, "direction": "inbound" if inbound else "outbound",
+                        "phone_number": m["address"], "message": m.get("body", ""),
+                        "status": "received" if inbound else "sent", "created_at": at,
+                        "player_first": None, "player_last": None})
+        known.add(entry_id)
+        synced += 1
+    return 200, {"success": True, "synced": synced, "error": None}
+
+
 @route("GET", "api/sms/logs")
 def sms_logs(st, q, body):
     items = [l for l in reversed(st.logs)

@@ -37,11 +37,15 @@ import com.taldavio.smsgateway.store.StoreUpdateChecker
 import com.taldavio.smsgateway.ui.navigation.Screen
 import com.taldavio.smsgateway.ui.navigation.bottomNavItems
 import com.taldavio.smsgateway.ui.screens.ContactDetailScreen
+import com.taldavio.smsgateway.ui.screens.ContactsScreen
+import com.taldavio.smsgateway.ui.screens.GuideScreen
 import com.taldavio.smsgateway.ui.screens.HistoryScreen
 import com.taldavio.smsgateway.ui.screens.HomeScreen
 import com.taldavio.smsgateway.ui.screens.LoginScreen
 import com.taldavio.smsgateway.ui.screens.MoreScreen
 import com.taldavio.smsgateway.ui.screens.PushNotificationsScreen
+import com.taldavio.smsgateway.ui.screens.SettingsScreen
+import com.taldavio.smsgateway.ui.screens.SmsScreen
 import com.taldavio.smsgateway.ui.theme.Background
 import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 import com.taldavio.smsgateway.ui.theme.TextynTheme
@@ -116,10 +120,18 @@ class MainActivity : ComponentActivity() {
                         isServiceRunning = serviceRunning,
                     )
                 }
+                composable(Screen.Sms.route) {
+                    SmsScreen(onOpenConversation = { nav.navigate(Screen.SmsConversation.createRoute(it)) })
+                }
+                composable(Screen.Contacts.route) {
+                    ContactsScreen(onContactClick = { nav.navigate(Screen.ContactDetail.createRoute(it)) })
+                }
                 composable(Screen.More.route) {
                     MoreScreen(onNavigate = { nav.navigate(it.route) }, onLogout = onLogout, onScanQrConnect = ::scanQr)
                 }
                 composable(Screen.History.route) { HistoryScreen(onBack = { nav.popBackStack() }) }
+                composable(Screen.Settings.route) { SettingsScreen(onBack = { nav.popBackStack() }) }
+                composable(Screen.Guide.route) { GuideScreen(onBack = { nav.popBackStack() }) }
                 composable(Screen.PushNotifications.route) {
                     PushNotificationsScreen(
                         onBack = { nav.popBackStack() },

@@ -7,6 +7,8 @@ import com.taldavio.smsgateway.api.models.SmsQueueResponse
 import com.taldavio.smsgateway.api.models.SmsSendRequest
 import com.taldavio.smsgateway.api.models.SmsSendResponse
 import com.taldavio.smsgateway.api.models.SmsStats
+import com.taldavio.smsgateway.api.models.SmsSyncRequest
+import com.taldavio.smsgateway.api.models.SmsSyncResponse
 import com.taldavio.smsgateway.api.models.WorkflowExecution
 import com.taldavio.smsgateway.api.models.WorkflowItem
 import retrofit2.http.Body
@@ -36,6 +38,9 @@ interface AdminApiService {
         @Query("direction") direction: String?,
         @Query("status") status: String?,
     ): SmsLogsResponse
+
+    @POST("api/sms/sync")
+    suspend fun syncSms(@Body body: SmsSyncRequest): SmsSyncResponse
 
     @GET("api/contacts")
     suspend fun getContacts(

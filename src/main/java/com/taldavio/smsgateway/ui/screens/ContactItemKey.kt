@@ -5,9 +5,9 @@ import com.taldavio.smsgateway.api.models.WorkspaceContact
 class ContactItemKey(
     private val key: (WorkspaceContact) -> String,
     private val items: List<WorkspaceContact>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * Maps a list position to its stable key; the index must be within items.
      */
-    override fun invoke(index: Int): Any? = key(items[index])
+    override fun invoke(index: Int): Any = key(items[index])
 }
