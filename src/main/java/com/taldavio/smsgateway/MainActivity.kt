@@ -45,7 +45,9 @@ import com.taldavio.smsgateway.ui.screens.LoginScreen
 import com.taldavio.smsgateway.ui.screens.MoreScreen
 import com.taldavio.smsgateway.ui.screens.PushNotificationsScreen
 import com.taldavio.smsgateway.ui.screens.SettingsScreen
+import com.taldavio.smsgateway.ui.screens.SmsConversationScreen
 import com.taldavio.smsgateway.ui.screens.SmsScreen
+import com.taldavio.smsgateway.ui.screens.StyleLearningScreen
 import com.taldavio.smsgateway.ui.theme.Background
 import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 import com.taldavio.smsgateway.ui.theme.TextynTheme
@@ -141,6 +143,24 @@ class MainActivity : ComponentActivity() {
                             }
                         },
                     )
+                }
+                composable(
+                    Screen.SmsConversation.route,
+                    arguments = listOf(navArgument("phone") { type = NavType.StringType }),
+                ) { entry ->
+                    val phone = entry.arguments?.getString("phone").orEmpty()
+                    SmsConversationScreen(
+                        phoneNumber = phone,
+                        onBack = { nav.popBackStack() },
+                        onOpenWorkflowEditor = { nav.navigate(Screen.WorkflowsOpenEditor.createRoute(it)) },
+                        onOpenStyleLearning = { nav.navigate(Screen.StyleLearning.createRoute(phone)) },
+                    )
+                }
+                composable(
+                    Screen.StyleLearning.route,
+                    arguments = listOf(navArgument("phone") { type = NavType.StringType }),
+                ) { entry ->
+                    StyleLearningScreen(entry.arguments?.getString("phone").orEmpty(), onBack = { nav.popBackStack() })
                 }
                 composable(
                     Screen.ContactDetail.route,

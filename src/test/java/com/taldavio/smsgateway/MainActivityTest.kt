@@ -14,6 +14,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.zxing.client.android.Intents
 import com.taldavio.smsgateway.testing.FakeServer
+import com.taldavio.smsgateway.testing.awaitText
 import com.taldavio.smsgateway.utils.PrefsManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,8 +46,6 @@ class MainActivityTest {
     @After
     fun stop() = server.shutdown()
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(5_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun loginRefusesAnEmptyEmailThenStoresWhatTheVerifiedCodeReturns() {
@@ -62,10 +61,10 @@ class MainActivityTest {
 
         compose.onNodeWithText("Adresse e-mail").performTextInput("ana@example.org")
         compose.onNodeWithText("Recevoir un code").performClick()
-        waitForText("Code reçu")
+        compose.awaitText("Code reçu")
         compose.onNodeWithText("Code reçu").performTextInput("123456")
         compose.onNodeWithText("Se connecter").performClick()
-        waitForText("Accueil")
+        compose.awaitText("Accueil")
 
         assertEquals("""{"email":"ana@example.org","code":"123456"}""", server.bodyOf("POST /api/auth/otp/verify"))
         assertEquals(
@@ -82,7 +81,7 @@ class MainActivityTest {
 
         compose.onNodeWithText("Adresse e-mail").performTextInput("inconnu@example.org")
         compose.onNodeWithText("Recevoir un code").performClick()
-        waitForText("Aucun compte pour cette adresse")
+        compose.awaitText("Aucun compte pour cette adresse")
         assertFalse(PrefsManager.isLoggedIn(context))
     }
 

@@ -23,6 +23,7 @@ object PrefsManager {
     private const val K_AI_MODE = "ai_assistant_mode"
     private const val K_AI_RELATION_TYPE = "ai_relation_type"
     private const val K_OPENAI_API_KEY = "openai_api_key"
+    private const val K_OPENAI_BASE_URL = "openai_base_url"
 
     /** Préfixe clé : date max (ms) déjà vue pour un fil (normalizedPhone). */
     private const val K_SMS_SEEN_UPTO_PREFIX = "sms_seen_upto_"
@@ -155,6 +156,14 @@ object PrefsManager {
 
     fun setOpenAiApiKey(context: Context, key: String) {
         prefs(context).edit().putString(K_OPENAI_API_KEY, key.trim()).apply()
+    }
+
+    /** Address of the chat-completions service; the real one unless the settings point elsewhere. */
+    fun getOpenAiBaseUrl(context: Context): String =
+        prefs(context).getString(K_OPENAI_BASE_URL, null)?.ifBlank { null } ?: "https://api.openai.com/"
+
+    fun setOpenAiBaseUrl(context: Context, url: String) {
+        prefs(context).edit().putString(K_OPENAI_BASE_URL, url.trim()).apply()
     }
 
     fun getFcmLastRegisteredToken(context: Context): String =

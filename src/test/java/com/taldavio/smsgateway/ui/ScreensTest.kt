@@ -16,6 +16,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.taldavio.smsgateway.testing.FakeProvider
 import com.taldavio.smsgateway.testing.FakeProvider.Sms
 import com.taldavio.smsgateway.testing.FakeServer
+import com.taldavio.smsgateway.testing.awaitText
+import com.taldavio.smsgateway.testing.settle
 import com.taldavio.smsgateway.ui.screens.ContactDetailScreen
 import com.taldavio.smsgateway.ui.screens.ContactsScreen
 import com.taldavio.smsgateway.ui.screens.HistoryScreen
@@ -57,11 +59,9 @@ class ScreensTest {
 
     private fun show(content: @androidx.compose.runtime.Composable () -> Unit) = compose.setContent { TextynTheme(content) }
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(5_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun waitForRequest(prefix: String) =
-        compose.waitUntil(5_000) { server.received.any { it.first.startsWith(prefix) } }
+        compose.settle { server.received.any { it.first.startsWith(prefix) } }
 
     private fun home() = show {
         HomeScreen({}, {}, {}, {}, {}, {}, {}, {}, isServiceRunning = true)
@@ -71,7 +71,7 @@ class ScreensTest {
     fun dashboardShowsTheStats() {
         server.answer("GET api/sms/stats", """{"sent_today":7,"device_online":true}""")
         home()
-        waitForText("Connectée")
+        compose.awaitText("Connectée")
         compose.onNodeWithText("7").assertIsDisplayed()
         compose.onNodeWithText("Connecté").assertIsDisplayed()
         compose.onNodeWithText("Configuration 2/3").assertIsDisplayed()
@@ -81,7 +81,7 @@ class ScreensTest {
     fun dashboardShowsTheErrorMessage() {
         server.answer("GET api/sms/stats", "{}", code = 503)
         home()
-        waitForText("Le serveur rencontre un problème. Réessayez plus tard.")
+        compose.awaitText("Le serveur rencontre un problème. Réessayez plus tard.")
     }
 
     @Test
@@ -93,7 +93,7 @@ class ScreensTest {
         )
         var opened: String? = null
         show { SmsScreen(onOpenConversation = { opened = it }) }
-        waitForText("Vous : Merci pour le devis")
+        compose.awaitText("Vous : Merci pour le devis")
         compose.onNodeWithText("1").assertIsDisplayed()
 
         compose.onNodeWithText("Rechercher").performTextInput("demain")
@@ -113,12 +113,12 @@ class ScreensTest {
         compose.onNodeWithText("Numéro").performTextInput("06 12 34 56 78")
         compose.onNodeWithText("Message").performTextInput("Bonjour")
         compose.onNodeWithText("Envoyer").performClick()
-        waitForText("Crédits épuisés")
+        compose.awaitText("Crédits épuisés")
         assertEquals(null, opened)
 
         server.answer("POST api/sms/send", """{"success":true,"queued_id":"q1"}""")
         compose.onNodeWithText("Envoyer").performClick()
-        compose.waitUntil(5_000) { opened != null }
+        compose.settle { opened != null }
         assertEquals("+33612345678", opened)
         assertEquals("""{"to":"+33612345678","message":"Bonjour","device_id":"dev-1"}""", server.bodyOf("POST /api/sms/send"))
     }
@@ -128,7 +128,7 @@ class ScreensTest {
         server.answer("GET api/contacts", """{"users":[{"id":"c1","display_name":"Léa Martin","phone":"+33612345678","role":"cliente"}],"total":120,"page":1,"limit":50}""")
         var clicked: String? = null
         show { ContactsScreen(onContactClick = { clicked = it }) }
-        waitForText("Léa Martin")
+        compose.awaitText("Léa Martin")
         assertEquals("GET /api/contacts?page=1&limit=50&type=internal&sort=name", server.received.last().first)
 
         compose.onNodeWithText("Rechercher un contact").performTextInput("lea")
@@ -152,7 +152,7 @@ class ScreensTest {
                "recent_sms":[{"id":"l1","direction":"outbound","phone_number":"+33612345678","message":"Votre devis est prêt","status":"sent","created_at":"2026-12-01T10:00:00Z"}]}""",
         )
         show { ContactDetailScreen("c1", onBack = {}) }
-        waitForText("Votre devis est prêt")
+        compose.awaitText("Votre devis est prêt")
         compose.onAllNodesWithText("Léa Martin").fetchSemanticsNodes().let { assertEquals(2, it.size) }
         compose.onNodeWithText("cliente").assertIsDisplayed()
     }
@@ -161,7 +161,7 @@ class ScreensTest {
     fun historyFiltersSendDirectionAndStatus() {
         server.answer("GET api/sms/logs", """{"items":[{"id":"l1","direction":"outbound","phone_number":"+33612345678","message":"Bonjour","status":"failed","created_at":"2026-12-01T10:00:00Z"}]}""")
         show { HistoryScreen(onBack = {}) }
-        waitForText("Bonjour")
+        compose.awaitText("Bonjour")
         compose.onNodeWithText("Envoyés").performClick()
         waitForRequest("GET /api/sms/logs?limit=200&direction=outbound")
         compose.onNodeWithText("Échoués").performClick()
@@ -175,7 +175,7 @@ class ScreensTest {
         compose.onNodeWithText("Token enregistré sur le serveur").assertIsDisplayed()
         compose.onNodeWithText("Enregistré pour dev-1").assertIsDisplayed()
         compose.onNodeWithText("Renvoyer le token au serveur").performScrollTo().performClick()
-        waitForText("Notifications push indisponibles (Firebase non configuré)")
+        compose.awaitText("Notifications push indisponibles (Firebase non configuré)")
     }
 
     @Test
@@ -185,9 +185,12 @@ class ScreensTest {
         compose.onNodeWithText("Adresse du serveur").performTextInput("http://127.0.0.1:9000")
         compose.onNodeWithText("dev-1").performTextClearance()
         compose.onNodeWithText("Identifiant de l'appareil").performTextInput("phone-2")
+        compose.onNodeWithText("https://api.openai.com/").performTextClearance()
+        compose.onNodeWithText("Adresse du service IA").performTextInput("http://127.0.0.1:8081")
         compose.onNodeWithText("Enregistrer").performClick()
         compose.onNodeWithText("Paramètres enregistrés").assertIsDisplayed()
         assertEquals(listOf("http://127.0.0.1:9000", "key-1", "phone-2"),
             listOf(PrefsManager.getServerUrl(app), PrefsManager.getApiKey(app), PrefsManager.getDeviceId(app)))
+        assertEquals("http://127.0.0.1:8081", PrefsManager.getOpenAiBaseUrl(app))
     }
 }

@@ -38,25 +38,25 @@ class DeviceStoreTest {
     fun smsAreGroupedIntoThreadsWithUnreadCounts() {
         PrefsManager.logout(context)
         FakeProvider.installSms(
-            Sms(1, "06 12 34 56 78", "Salut", 1_000, type = 1, read = false),
-            Sms(2, "+33612345678", "Coucou", 2_000, type = 2),
-            Sms(3, "0612345678", "Tu es là ?", 3_000, type = 1, read = false),
+            Sms(1, "06 11 22 33 44", "Salut", 1_000, type = 1, read = false),
+            Sms(2, "+33611223344", "Coucou", 2_000, type = 2),
+            Sms(3, "0611223344", "Tu es là ?", 3_000, type = 1, read = false),
             Sms(4, "AMAZON", "Colis livré", 2_500, type = 1, read = false),
             Sms(5, "0033799999999", "Rappel", 500, type = 1, read = true),
         )
 
         val threads = SmsContentReader.buildConversations(context)
 
-        assertEquals(listOf("+33612345678", "AMAZON", "+33799999999"), threads.map { it.normalizedPhone })
+        assertEquals(listOf("+33611223344", "AMAZON", "+33799999999"), threads.map { it.normalizedPhone })
         val first = threads[0]
         assertEquals(listOf(3, "Tu es là ?", 2), listOf(first.messageCount, first.lastMessage, first.unreadCount))
         assertEquals(listOf(1, 0), threads.drop(1).map { it.unreadCount })
 
         // Once the thread was seen up to 1500 ms, only the later unread message counts.
-        PrefsManager.updateSmsThreadSeenUpToMillis(context, "+33612345678", 1_500)
+        PrefsManager.updateSmsThreadSeenUpToMillis(context, "+33611223344", 1_500)
         assertEquals(1, SmsContentReader.buildConversations(context)[0].unreadCount)
 
-        val messages = SmsContentReader.getMessagesForNumber(context, "06.12.34.56.78")
+        val messages = SmsContentReader.getMessagesForNumber(context, "06.11.22.33.44")
         assertEquals(listOf(1L, 2L, 3L), messages.map { it.id })
         assertEquals(listOf(false, true, false), messages.map { it.isOutbound })
     }

@@ -6,15 +6,15 @@ import com.taldavio.smsgateway.utils.SmsContentReader
 
 /**
  * Outbound device messages map to the USER sender and all others to CONTACT; the id becomes a
- * string and isTyping is always false.
+ * string and isAI is always false.
  */
 fun SmsContentReader.DeviceSms.toAiMessage(): Message {
-    val sender = if (isOutbound()) MessageSender.USER else MessageSender.CONTACT
+    val sender = if (isOutbound) MessageSender.USER else MessageSender.CONTACT
     return Message(
         id = id.toString(),
         content = body,
         sender = sender.toSpecString(),
         timestamp = date,
-        isTyping = false
+        isAI = false
     )
 }

@@ -14,6 +14,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.AutoFixHigh
 import androidx.compose.material.icons.filled.Tune
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -43,6 +44,7 @@ import com.taldavio.smsgateway.ui.theme.ContentMuted
  * navigation, an AI toggle, AI settings and workflow creation. All labels for the action controls
  * come from the caller except the back button's fixed "Back".
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ChatHeader(
     displayName: String,

@@ -36,7 +36,7 @@ internal class ChatItemContent(
         // Each call builds a new retry action bound to the view model.
         ConversationMessageListItem(
             item = item,
-            onRetryPendingSend = RetryPendingSendAction(vm),
+            onRetryPending = RetryPendingSendAction(vm),
             modifier = Modifier.animateItemPlacement(),
         )
     }

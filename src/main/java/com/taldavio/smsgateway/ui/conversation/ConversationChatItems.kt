@@ -36,11 +36,11 @@ fun buildConversationChatItems(
             result += ConversationChatItem.DateHeader(date)
         }
 
-        val isOut = item.sms.isOutbound()
+        val isOut = item.sms.isOutbound
         // A bubble joins the one above only on the same day and in the same direction; a date
         // header always breaks a group.
-        val sameDirAbove = i > 0 && rawItems[i - 1].sms.isOutbound() == isOut && item.dateHeader == null
-        val sameDirBelow = i < rawItems.size - 1 && rawItems[i + 1].sms.isOutbound() == isOut && rawItems[i+1].dateHeader == null
+        val sameDirAbove = i > 0 && rawItems[i - 1].sms.isOutbound == isOut && item.dateHeader == null
+        val sameDirBelow = i < rawItems.size - 1 && rawItems[i + 1].sms.isOutbound == isOut && rawItems[i+1].dateHeader == null
 
         // Example: three outbound messages on one day give FIRST, MIDDLE, LAST; a single one gives
         // ALONE.

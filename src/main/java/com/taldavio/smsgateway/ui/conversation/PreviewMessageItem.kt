@@ -19,12 +19,12 @@ internal fun LazyItemScope.PreviewMessageItem(
     // Timestamps space messages one minute apart ending now: with 3 messages, index 0 is 3 minutes
     // ago and index 2 is 1 minute ago.
     val sms = SmsContentReader.DeviceSms(
-        id = index,
+        id = index.toLong(),
         address = phone,
         body = msg.text,
-        dateMillis = System.currentTimeMillis() - ((messages.size - index) * 60_000L),
+        date = System.currentTimeMillis() - ((messages.size - index) * 60_000L),
         type = if (msg.isUser) 2 else 1,
-        synced = true,
+        read = true,
     )
 
     // Bounds checks make the first and last message count as having no neighbour there.
@@ -46,5 +46,5 @@ internal fun LazyItemScope.PreviewMessageItem(
     }
     Spacer(Modifier.height(topGap))
 
-    MessageBubble(sms, showAiBadge = msg.showAiBadge, groupPosition = position)
+    MessageBubble(sms, showAiBadge = msg.showAiBadge, position = position)
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import com.taldavio.smsgateway.R
 import com.taldavio.smsgateway.SmsGatewayService
 import com.taldavio.smsgateway.api.ApiClient
-import com.taldavio.smsgateway.api.models.SendSmsRequest
+import com.taldavio.smsgateway.api.models.SmsSendRequest
 import com.taldavio.smsgateway.data.WorkflowDraftRepository
 import com.taldavio.smsgateway.data.ai.AiSettingsRepository
 import com.taldavio.smsgateway.data.ai.OpenAiChatRepository
@@ -45,7 +45,7 @@ class SmsConversationViewModel(
 
     private val workflowRepo = WorkflowDraftRepository(application)
 
-    private val aiEngine = AIEngine(OpenAiChatRepository(aiSettingsRepository::getOpenAiApiKey))
+    private val aiEngine = AIEngine(OpenAiChatRepository(aiSettingsRepository::getOpenAiApiKey, aiSettingsRepository::getOpenAiBaseUrl))
 
     private val _state = MutableStateFlow(SmsConversationUiState(phoneNumber = phoneNumberArg))
     val state: StateFlow<SmsConversationUiState> = _state.asStateFlow()
@@ -77,8 +77,8 @@ class SmsConversationViewModel(
         _state.update {
             it.copy(
                 aiEnabled = s.enabled,
-                aiMode = s.modeEnum,
-                hasApiKey = aiSettingsRepository.getOpenAiApiKey().isNotBlank(),
+                aiMode = s.getModeEnum(),
+                openAiApiKeyPresent = aiSettingsRepository.getOpenAiApiKey().isNotBlank(),
                 relationType = aiSettingsRepository.getRelationType()
             )
         }
@@ -97,9 +97,11 @@ class SmsConversationViewModel(
         if (!silent) _state.update { it.copy(loading = it.messages.isEmpty()) }
         try {
             val msgs = withContext(Dispatchers.IO) {
-                SmsContentReader.readConversation(app, phoneNumberArg)
+                SmsContentReader.getMessagesForNumber(app, phoneNumberArg)
             }
             val normalizedArg = PhoneUtils.normalizeToE164(phoneNumberArg)
+            // Opening the thread marks it seen, so its unread badge in the SMS list drops.
+            PrefsManager.updateSmsThreadSeenUpToMillis(app, normalizedArg, msgs.maxOfOrNull { it.date } ?: 0L)
             val api = ApiClient.adminService(app)
             // A failing queue request aborts the whole load through the catch below, so the device
             // messages are not updated either.
@@ -174,11 +176,11 @@ class SmsConversationViewModel(
             if (!settings.enabled) return
             if (aiSettingsRepository.getOpenAiApiKey().isBlank()) {
                 val msg = getApplication<Application>().getString(R.string.ai_error_missing_key)
-                _state.update { it.copy(errorMessage = msg) }
+                _state.update { it.copy(aiError = msg) }
                 return
             }
             inboundBody = latestIn.body
-            mode = settings.modeEnum
+            mode = settings.getModeEnum()
         }
 
         // Only the newest inbound gets a reply: a pipeline still running for an older message is
@@ -202,8 +204,8 @@ class SmsConversationViewModel(
             it.copy(
                 showSuggestion = false,
                 suggestionText = null,
-                errorMessage = null,
-                aiWorking = true
+                aiError = null,
+                isAiGenerating = true
             )
         }
         try {
@@ -215,24 +217,24 @@ class SmsConversationViewModel(
             val context = ConversationContext(
                 contactName = title,
                 relationType = relation.toDisplayString(),
-                messages = aiMsgs.takeLast(30)
+                lastMessages = aiMsgs.takeLast(30)
             )
             val reply = aiEngine.generateReply(
-                incomingMessage = inboundBody,
-                styleProfile = profile,
-                conversationContext = context
+                message = inboundBody,
+                style = profile,
+                context = context
             )
             // In SUGGESTION mode the reply is shown for the user to accept. In SEMI_AUTO it
             // overwrites whatever the user has typed. In AUTO it is sent without confirmation.
             when (mode) {
                 AiMode.SUGGESTION -> _state.update {
-                    it.copy(aiWorking = false, showSuggestion = true, suggestionText = reply)
+                    it.copy(isAiGenerating = false, showSuggestion = true, suggestionText = reply)
                 }
                 AiMode.SEMI_AUTO -> _state.update {
-                    it.copy(aiWorking = false, replyText = reply)
+                    it.copy(isAiGenerating = false, replyText = reply)
                 }
                 AiMode.AUTO -> {
-                    _state.update { it.copy(aiWorking = false) }
+                    _state.update { it.copy(isAiGenerating = false) }
                     sendSmsInternal(reply)
                 }
             }
@@ -240,8 +242,8 @@ class SmsConversationViewModel(
             Log.w(TAG, "AI pipeline failed", e)
             _state.update {
                 it.copy(
-                    aiWorking = false,
-                    errorMessage = e.message
+                    isAiGenerating = false,
+                    aiError = e.message
                         ?: getApplication<Application>().getString(R.string.ai_error_generic)
                 )
             }
@@ -270,11 +272,11 @@ class SmsConversationViewModel(
 
     fun setOpenAiApiKey(key: String) {
         aiSettingsRepository.setOpenAiApiKey(key)
-        _state.update { it.copy(hasApiKey = key.isNotBlank()) }
+        _state.update { it.copy(openAiApiKeyPresent = key.isNotBlank()) }
     }
 
     fun clearAiError() {
-        _state.update { it.copy(errorMessage = null) }
+        _state.update { it.copy(aiError = null) }
     }
 
     fun onDraftAssist(action: DraftAssistAction) {
@@ -283,18 +285,18 @@ class SmsConversationViewModel(
         val current = _state.value.replyText.trim()
         if (current.isEmpty()) {
             _state.update {
-                it.copy(errorMessage = getApplication<Application>().getString(R.string.ai_draft_assist_empty))
+                it.copy(aiError = getApplication<Application>().getString(R.string.ai_draft_assist_empty))
             }
             return
         }
         if (aiSettingsRepository.getOpenAiApiKey().isBlank()) {
             _state.update {
-                it.copy(errorMessage = getApplication<Application>().getString(R.string.ai_error_missing_key))
+                it.copy(aiError = getApplication<Application>().getString(R.string.ai_error_missing_key))
             }
             return
         }
         viewModelScope.launch {
-            _state.update { it.copy(draftAssisting = true, errorMessage = null) }
+            _state.update { it.copy(isDraftAssistGenerating = true, aiError = null) }
             try {
                 val aiMsgs = _state.value.messages
                     .map { it.toAiMessage() }
@@ -302,14 +304,14 @@ class SmsConversationViewModel(
                 val profile = StyleAnalyzer.analyze(aiMsgs)
                 val out = aiEngine.transformDraft(current, action, profile)
                 _state.update {
-                    it.copy(draftAssisting = false, replyText = out.trim())
+                    it.copy(isDraftAssistGenerating = false, replyText = out.trim())
                 }
             } catch (e: Exception) {
                 Log.w(TAG, "Draft assist failed", e)
                 _state.update {
                     it.copy(
-                        draftAssisting = false,
-                        errorMessage = e.message
+                        isDraftAssistGenerating = false,
+                        aiError = e.message
                             ?: getApplication<Application>().getString(R.string.ai_error_generic)
                     )
                 }
@@ -364,10 +366,10 @@ class SmsConversationViewModel(
             val deviceId = PrefsManager.getDeviceId(app)
             val response = withContext(Dispatchers.IO) {
                 adminService.sendSms(
-                    SendSmsRequest(
-                        deviceId = deviceId,
-                        toNumber = phoneNumberArg,
-                        messageBody = body
+                    SmsSendRequest(
+                        to = phoneNumberArg,
+                        message = body,
+                        deviceId = deviceId
                     )
                 )
             }
@@ -406,7 +408,7 @@ class SmsConversationViewModel(
             // retry is running returns immediately.
             if (_state.value.retryingPending) return@launch
             if (items.isEmpty()) return@launch
-            _state.update { it.copy(retryingPending = true, notice = null) }
+            _state.update { it.copy(retryingPending = true, retryError = null) }
             try {
                 val adminService = ApiClient.adminService(app)
                 val deviceId = PrefsManager.getDeviceId(app)
@@ -416,10 +418,10 @@ class SmsConversationViewModel(
                 withContext(Dispatchers.IO) {
                     items.forEach { item ->
                         val response = adminService.sendSms(
-                            SendSmsRequest(
-                                deviceId = deviceId,
-                                toNumber = item.toNumber,
-                                messageBody = item.messageBody
+                            SmsSendRequest(
+                                to = item.toNumber,
+                                message = item.message,
+                                deviceId = deviceId
                             )
                         )
                         if (!response.success) {
@@ -429,7 +431,7 @@ class SmsConversationViewModel(
                 }
                 if (failures.isNotEmpty()) {
                     // Only the first failure is shown, even when several items failed.
-                    _state.update { it.copy(notice = failures.first()) }
+                    _state.update { it.copy(retryError = failures.first()) }
                 } else {
                     // After a fully successful resend, the gateway is asked to poll at once. The 2
                     // s wait gives it time before reloading, so the queue reflects the result.
@@ -450,11 +452,11 @@ class SmsConversationViewModel(
             if (_state.value.creatingWorkflow) return@launch
             _state.update { it.copy(creatingWorkflow = true) }
             try {
-                // The display name, or the number if that is blank, is passed as fromPhoneNumber.
-                // This can be a contact name rather than a number.
+                // The number becomes the workflow's phone condition; the display name, or the number
+                // if that is blank, becomes its title.
                 val name = _state.value.displayName.ifBlank { phoneNumberArg }
                 val draft = withContext(Dispatchers.IO) {
-                    workflowRepo.createWorkflowDraft(fromPhoneNumber = name)
+                    workflowRepo.createFromSmsConversation(phone = phoneNumberArg, titleLabel = name)
                 }
                 onCreated(draft.id)
             } finally {

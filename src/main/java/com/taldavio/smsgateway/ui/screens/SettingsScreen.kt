@@ -33,7 +33,8 @@ import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 import com.taldavio.smsgateway.utils.PrefsManager
 
 /**
- * The gateway settings that PrefsManager keeps: server address, API key and device id.
+ * The settings that PrefsManager keeps and no other screen edits: server address, API key, device
+ * id, and the address of the AI assistant's chat service.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -42,6 +43,7 @@ fun SettingsScreen(onBack: () -> Unit) {
     var serverUrl by remember { mutableStateOf(PrefsManager.getServerUrl(context)) }
     var apiKey by remember { mutableStateOf(PrefsManager.getApiKey(context)) }
     var deviceId by remember { mutableStateOf(PrefsManager.getDeviceId(context)) }
+    var aiServiceUrl by remember { mutableStateOf(PrefsManager.getOpenAiBaseUrl(context)) }
     var saved by remember { mutableStateOf(false) }
 
     Column(Modifier.fillMaxSize()) {
@@ -58,9 +60,11 @@ fun SettingsScreen(onBack: () -> Unit) {
             OutlinedTextField(serverUrl, { serverUrl = it; saved = false }, Modifier.fillMaxWidth(), label = { Text("Adresse du serveur") }, singleLine = true)
             OutlinedTextField(apiKey, { apiKey = it; saved = false }, Modifier.fillMaxWidth(), label = { Text("Clé API") }, singleLine = true)
             OutlinedTextField(deviceId, { deviceId = it; saved = false }, Modifier.fillMaxWidth(), label = { Text("Identifiant de l'appareil") }, singleLine = true)
+            OutlinedTextField(aiServiceUrl, { aiServiceUrl = it; saved = false }, Modifier.fillMaxWidth(), label = { Text("Adresse du service IA") }, singleLine = true)
             Button(
                 onClick = {
                     PrefsManager.save(context, serverUrl, apiKey, deviceId)
+                    PrefsManager.setOpenAiBaseUrl(context, aiServiceUrl)
                     saved = true
                 },
                 modifier = Modifier.fillMaxWidth(),
