@@ -51,6 +51,8 @@ import com.taldavio.smsgateway.ui.screens.StyleLearningScreen
 import com.taldavio.smsgateway.ui.theme.Background
 import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 import com.taldavio.smsgateway.ui.theme.TextynTheme
+import com.taldavio.smsgateway.ui.workflow.WorkflowEditorScreen
+import com.taldavio.smsgateway.ui.workflow.WorkflowListScreen
 import com.taldavio.smsgateway.utils.PrefsManager
 
 /**
@@ -132,6 +134,19 @@ class MainActivity : ComponentActivity() {
                     MoreScreen(onNavigate = { nav.navigate(it.route) }, onLogout = onLogout, onScanQrConnect = ::scanQr)
                 }
                 composable(Screen.History.route) { HistoryScreen(onBack = { nav.popBackStack() }) }
+                composable(Screen.Workflows.route) {
+                    WorkflowListScreen(
+                        onBack = { nav.popBackStack() },
+                        onCreateWorkflow = { nav.navigate(Screen.WorkflowsOpenEditor.createRoute(it)) },
+                        onOpenLocalWorkflow = { nav.navigate(Screen.WorkflowsOpenEditor.createRoute(it)) },
+                    )
+                }
+                composable(
+                    Screen.WorkflowsOpenEditor.route,
+                    arguments = listOf(navArgument("draftId") { type = NavType.StringType }),
+                ) { entry ->
+                    WorkflowEditorScreen(entry.arguments?.getString("draftId").orEmpty(), onBack = { nav.popBackStack() })
+                }
                 composable(Screen.Settings.route) { SettingsScreen(onBack = { nav.popBackStack() }) }
                 composable(Screen.Guide.route) { GuideScreen(onBack = { nav.popBackStack() }) }
                 composable(Screen.PushNotifications.route) {

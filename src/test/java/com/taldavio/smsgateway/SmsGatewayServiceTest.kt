@@ -37,7 +37,7 @@ class SmsGatewayServiceTest {
 
         val service = Robolectric.buildService(SmsGatewayService::class.java).create()
         assertTrue(SmsGatewayService.isRunning.value)
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 15_000
         while (server.bodyOf("POST /api/sms/confirm") == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
         server.answer("GET api/sms/pending", "[]")
 

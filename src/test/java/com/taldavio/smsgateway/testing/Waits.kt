@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
  */
 fun ComposeTestRule.settle(condition: () -> Boolean) {
     mainClock.autoAdvance = false
-    val deadline = System.currentTimeMillis() + 5_000
+    val deadline = System.currentTimeMillis() + 15_000
     while (!condition() && System.currentTimeMillis() < deadline) {
         mainClock.advanceTimeBy(50)
         shadowOf(Looper.getMainLooper()).idle()

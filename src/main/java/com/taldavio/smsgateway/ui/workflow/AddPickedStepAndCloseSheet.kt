@@ -3,13 +3,13 @@ package com.taldavio.smsgateway.ui.workflow
 import androidx.compose.runtime.MutableState
 import com.taldavio.smsgateway.domain.workflow.ActionKind
 
-private class AddPickedStepAndCloseSheet(
+internal class AddPickedStepAndCloseSheet(
     private val viewModel: WorkflowEditorViewModel,
     private val sheetOpen: MutableState<Boolean>,
 ) : (ActionKind) -> Unit {
     override fun invoke(kind: ActionKind) {
-        // Picked actions go in without recording a failure path, unlike the root-step variant.
-        viewModel.addPickedStep(kind, captureFailurePath = false)
+        // The picked kind goes in as an action, not a condition.
+        viewModel.addPickedStep(kind, isCondition = false)
         sheetOpen.value = false
     }
 }

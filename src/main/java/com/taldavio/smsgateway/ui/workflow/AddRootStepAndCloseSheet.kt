@@ -2,14 +2,14 @@ package com.taldavio.smsgateway.ui.workflow
 
 import androidx.compose.runtime.MutableState
 
-private class AddRootStepAndCloseSheet(
+internal class AddRootStepAndCloseSheet(
     private val viewModel: WorkflowEditorViewModel,
     private val sheetOpen: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
-        // A null action kind together with captureFailurePath true marks this as the root step
-        // insertion.
-        viewModel.addPickedStep(actionKind = null, captureFailurePath = true)
+        // A null action kind together with isCondition true adds a condition at the chosen
+        // insertion target.
+        viewModel.addPickedStep(actionKind = null, isCondition = true)
         sheetOpen.value = false
     }
 }

@@ -17,7 +17,7 @@ import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 /**
  * Footer item: one full-width button that opens the node picker for adding a step at the root.
  */
-private class AddStepItemContent(
+internal class AddStepItemContent(
     private val viewModel: WorkflowEditorViewModel,
     private val sheetOpen: MutableState<Boolean>,
 ) : @Composable (LazyItemScope) -> Unit {

@@ -27,7 +27,7 @@ import com.taldavio.smsgateway.ui.theme.ContentSecondary
 import com.taldavio.smsgateway.ui.theme.Danger
 
 // Shared composable lambdas used by the workflow list screen.
-internal object `ComposableSingletons$WorkflowListScreenKt` {
+internal object ComposableSingletonsWorkflowListScreenKt {
     /**
      * Every member is a stateless composable lambda held in an object, so one instance is shared
      * by all call sites and is never re-created on recomposition; nothing here may capture screen

@@ -1,40 +1,19 @@
 package com.taldavio.smsgateway.ui.workflow
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 
 /**
  * Canned composable lambdas of the workflow trigger screen, reused across recompositions.
  */
-object `ComposableSingletons$WorkflowTriggerScreenKt` {
+object ComposableSingletonsWorkflowTriggerScreenKt {
+    /** Top-bar title. */
+    internal val lambda_1: @Composable () -> Unit = { Text("Déclencheur") }
+    internal val lambda_2: @Composable () -> Unit = ComposableSingletonsWorkflowTriggerScreenKt2.content
     /**
-     * The first argument is the group key and must match the key passed to traceEventStart in the
-     * lambda object, or traces and recomposition groups won't line up. The false flag marks the
-     * lambda as not tracked, since it captures nothing that can change.
+     * LazyItemScope lambdas take the scope as their receiver, so they fit as lazy list items.
      */
-    internal val lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
-                1909860734,
-                false,
-                `ComposableSingletons$WorkflowTriggerScreenKt$1`
-            ) as Function2<Composer, Int, Unit>
-    internal val lambda_2: Function2<Composer, Int, Unit> = composableLambdaInstance(
-                -1186825985,
-                false,
-                `ComposableSingletons$WorkflowTriggerScreenKt$2`
-            ) as Function2<Composer, Int, Unit>
-    /**
-     * LazyItemScope lambdas take the scope as their first argument, so they are cast to Function3
-     * rather than Function2.
-     */
-    internal val lambda_3: Function3<LazyItemScope, Composer, Int, Unit> = composableLambdaInstance(
-                944496470,
-                false,
-                `ComposableSingletons$WorkflowTriggerScreenKt$3`
-            ) as Function3<LazyItemScope, Composer, Int, Unit>
-    internal val lambda_4: Function3<LazyItemScope, Composer, Int, Unit> = composableLambdaInstance(
-                -1981088691,
-                false,
-                `ComposableSingletons$WorkflowTriggerScreenKt$4`
-            ) as Function3<LazyItemScope, Composer, Int, Unit>
+    internal val lambda_3: @Composable LazyItemScope.() -> Unit = ComposableSingletonsWorkflowTriggerScreenKt3.content
+    internal val lambda_4: @Composable LazyItemScope.() -> Unit = ComposableSingletonsWorkflowTriggerScreenKt4.content
 }

@@ -29,7 +29,7 @@ import com.taldavio.smsgateway.ui.theme.Stroke
  * Header item of the editor list: name field, active switch and trigger summary, all read from one
  * draft.
  */
-private class DraftItemContent(
+internal class DraftItemContent(
     private val draft: WorkflowDraft,
     private val viewModel: WorkflowEditorViewModel,
 ) : @Composable (LazyItemScope) -> Unit {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 /**
  * Duplicates the draft in the given scope, then opens the copy.
  */
-private class DuplicateAndOpenLocalDraft(
+internal class DuplicateAndOpenLocalDraft(
   private val scope: CoroutineScope,
   private val vm: WorkflowListViewModel,
   private val row: WorkflowListRow.Local,

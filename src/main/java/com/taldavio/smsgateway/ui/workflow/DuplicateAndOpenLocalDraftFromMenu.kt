@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
  * Menu "duplicate" action; the copy is made in the given scope and opened once its new id is
  * known.
  */
-private class DuplicateAndOpenLocalDraftFromMenu(
+internal class DuplicateAndOpenLocalDraftFromMenu(
   private val scope: CoroutineScope,
   private val vm: WorkflowListViewModel,
   private val row: WorkflowListRow.Local,

@@ -6,7 +6,7 @@ import com.taldavio.smsgateway.domain.workflow.InsertionTarget
 /**
  * Stores the chosen target before opening the sheet, so the sheet sees it.
  */
-private class InsertionTargetSelected(
+internal class InsertionTargetSelected(
     private val viewModel: WorkflowEditorViewModel,
     private val sheetOpen: MutableState<Boolean>,
 ) : (InsertionTarget) -> Unit {

@@ -2,7 +2,7 @@ package com.taldavio.smsgateway.ui.workflow
 
 import com.taldavio.smsgateway.domain.workflow.WorkflowStep
 
-private class ItemsIndexedContentType(
+internal class ItemsIndexedContentType(
     private val items: List<WorkflowStep>,
 ) : (Int) -> Any? {
     /**

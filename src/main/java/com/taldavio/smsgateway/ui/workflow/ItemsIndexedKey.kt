@@ -5,7 +5,7 @@ import com.taldavio.smsgateway.domain.workflow.WorkflowStep
 /**
  * Turns an index into the key for the step at that index; an index outside items throws.
  */
-private class ItemsIndexedKey(
+internal class ItemsIndexedKey(
     private val key: (Int, WorkflowStep) -> Any,
     private val items: List<WorkflowStep>,
 ) : (Int) -> Any {

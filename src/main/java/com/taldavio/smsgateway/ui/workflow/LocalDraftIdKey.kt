@@ -3,8 +3,8 @@ package com.taldavio.smsgateway.ui.workflow
 /**
  * Lazy list key for a local row: the draft id, so rows keep their state when drafts are reordered.
  */
-internal object LocalDraftIdKey: (WorkflowListRow.Local) -> Any? {
-            override fun invoke(p1: WorkflowListRow.Local): Any? {
+internal object LocalDraftIdKey: (WorkflowListRow.Local) -> Any {
+            override fun invoke(p1: WorkflowListRow.Local): Any {
                 return p1.draft.id
             }
         }

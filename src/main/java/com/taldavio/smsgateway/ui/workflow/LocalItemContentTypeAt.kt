@@ -3,7 +3,7 @@ package com.taldavio.smsgateway.ui.workflow
 /**
  * Maps a list index to a content type; the index must be within items.
  */
-private class LocalItemContentTypeAt(
+internal class LocalItemContentTypeAt(
   private val contentType: (WorkflowListRow.Local) -> Any?,
   private val items: List<WorkflowListRow.Local>,
 ): (Int) -> Any? {

@@ -3,7 +3,7 @@ package com.taldavio.smsgateway.ui.workflow
 /**
  * Maps a list index to a key; the index must be within items.
  */
-private class LocalItemKeyAt(
+internal class LocalItemKeyAt(
   private val key: (WorkflowListRow.Local) -> Any?,
   private val items: List<WorkflowListRow.Local>,
 ): (Int) -> Any? {

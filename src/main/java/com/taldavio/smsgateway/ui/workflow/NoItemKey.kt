@@ -3,7 +3,7 @@ package com.taldavio.smsgateway.ui.workflow
 /**
  * Returning null leaves the list to use its default key.
  */
-private object NoItemKey: (Any?) -> Any? {
+internal object NoItemKey: (Any?) -> Any? {
         override fun invoke(p1: Any?): Any? {
           return null
         }

@@ -3,6 +3,6 @@ package com.taldavio.smsgateway.ui.workflow
 /**
  * No-op callback, used where a handler is required but nothing should happen.
  */
-private object NodePickerSheetEmptyAction : () -> Unit {
+internal object NodePickerSheetEmptyAction : () -> Unit {
     override fun invoke() = Unit
 }

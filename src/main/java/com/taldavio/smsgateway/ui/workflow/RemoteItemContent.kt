@@ -8,15 +8,14 @@ import androidx.compose.runtime.remember
 /**
  * Draws one remote row; index must be within items.
  */
-private class RemoteItemContent(
-  private val items: List<WorkflowListRow.Remote>,
-  private val remoteDetail: MutableState<WorkflowListRow.Remote?>,
-) {
-        @Composable
-        fun LazyItemScope.Content(index: Int) {
+internal fun RemoteItemContent(
+  items: List<WorkflowListRow.Remote>,
+  remoteDetail: MutableState<WorkflowListRow.Remote?>,
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
+        run {
           val remote = items[index]
           RemoteWorkflowCard(
-            item = remote,
+            row = remote,
             onClick = remember(remote) {
               SelectRemoteDetailAction(
                 remote = remote,

@@ -3,7 +3,7 @@ package com.taldavio.smsgateway.ui.workflow
 /**
  * Maps a list index to a content type; the index must be within items.
  */
-private class RemoteItemContentTypeAt(
+internal class RemoteItemContentTypeAt(
   private val contentType: (WorkflowListRow.Remote) -> Any?,
   private val items: List<WorkflowListRow.Remote>,
 ): (Int) -> Any? {

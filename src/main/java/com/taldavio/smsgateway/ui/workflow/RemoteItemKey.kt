@@ -3,8 +3,8 @@ package com.taldavio.smsgateway.ui.workflow
 /**
  * Lazy list key for a remote row is the item id.
  */
-private object RemoteItemKey: (WorkflowListRow.Remote) -> Any? {
-        override fun invoke(p1: WorkflowListRow.Remote): Any? {
+internal object RemoteItemKey: (WorkflowListRow.Remote) -> Any {
+        override fun invoke(p1: WorkflowListRow.Remote): Any {
           return p1.item.id
         }
       }

@@ -3,7 +3,7 @@ package com.taldavio.smsgateway.ui.workflow
 /**
  * Maps a list index to a key; the index must be within items.
  */
-private class RemoteItemKeyAt(
+internal class RemoteItemKeyAt(
   private val key: (WorkflowListRow.Remote) -> Any?,
   private val items: List<WorkflowListRow.Remote>,
 ): (Int) -> Any? {

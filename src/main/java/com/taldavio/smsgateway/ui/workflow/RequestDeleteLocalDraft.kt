@@ -7,7 +7,7 @@ import com.taldavio.smsgateway.domain.workflow.WorkflowDraft
 /**
  * Marks this row's draft as pending deletion; the draft is not deleted here.
  */
-private class RequestDeleteLocalDraft(
+internal class RequestDeleteLocalDraft(
   private val row: WorkflowListRow.Local,
   private val draftPendingDelete: MutableState<WorkflowDraft?>,
 ): () -> Unit {
@@ -15,3 +15,7 @@ private class RequestDeleteLocalDraft(
                             selectDraftPendingDelete(draftPendingDelete, row.draft)
                           }
                         }
+
+internal fun selectDraftPendingDelete(state: MutableState<WorkflowDraft?>, draft: WorkflowDraft) {
+    state.value = draft
+}

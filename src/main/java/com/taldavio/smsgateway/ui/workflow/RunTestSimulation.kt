@@ -2,7 +2,7 @@ package com.taldavio.smsgateway.ui.workflow
 
 import androidx.compose.runtime.MutableState
 
-private class RunTestSimulation(
+internal class RunTestSimulation(
     private val viewModel: WorkflowEditorViewModel,
     private val testBranchYes: MutableState<Boolean>,
     private val testLines: MutableState<List<String>>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Tap handler that stores this remote row as the one whose detail is shown.
  */
-private class SelectRemoteDetailAction(
+internal class SelectRemoteDetailAction(
   private val remote: WorkflowListRow.Remote,
   private val remoteDetail: MutableState<WorkflowListRow.Remote?>,
 ): () -> Unit {
@@ -13,3 +13,7 @@ private class SelectRemoteDetailAction(
                             selectRemoteDetail(remoteDetail, remote)
                           }
                         }
+
+internal fun selectRemoteDetail(state: MutableState<WorkflowListRow.Remote?>, remote: WorkflowListRow.Remote) {
+    state.value = remote
+}

@@ -2,7 +2,7 @@ package com.taldavio.smsgateway.ui.workflow
 
 import androidx.compose.runtime.MutableState
 
-private class SetTestBranchYes(private val testBranchYes: MutableState<Boolean>) : () -> Unit {
+internal class SetTestBranchYes(private val testBranchYes: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         // Chooses the yes branch for the next simulation run.
         testBranchYes.value = true

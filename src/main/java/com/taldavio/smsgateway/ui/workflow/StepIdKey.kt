@@ -5,6 +5,6 @@ import com.taldavio.smsgateway.domain.workflow.WorkflowStep
 /**
  * Keys each row by step id, so rows keep their state when steps move.
  */
-private object StepIdKey : (Int, WorkflowStep) -> Any {
+internal object StepIdKey : (Int, WorkflowStep) -> Any {
     override fun invoke(index: Int, s: WorkflowStep): Any = s.id
 }

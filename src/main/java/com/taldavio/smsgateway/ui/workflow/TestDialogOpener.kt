@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets the held flag to true each call; closing it is left to whoever else holds the state.
  */
-private class TestDialogOpener(
+internal class TestDialogOpener(
     private val testDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

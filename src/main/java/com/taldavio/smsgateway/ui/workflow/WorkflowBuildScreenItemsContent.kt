@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.taldavio.smsgateway.domain.workflow.WorkflowStep
 
-private class WorkflowBuildScreenItemsContent(
+internal class WorkflowBuildScreenItemsContent(
     private val items: List<*>,
     private val viewModel: WorkflowEditorViewModel,
     private val onConfigureStep: (WorkflowStep) -> Unit,
@@ -23,7 +23,7 @@ private class WorkflowBuildScreenItemsContent(
             0,
             viewModel,
             onConfigureStep,
-            StepActionPicker(viewModel, sheetOpen),
+            InsertionTargetSelected(viewModel, sheetOpen),
         )
     }
 }

@@ -40,7 +40,7 @@ class WorkflowEditorViewModel(
         } else {
             // Without an id nothing is loaded, but loaded is set so the screen can leave its
             // waiting state and show the error.
-            _ui.update { it.copy(loaded = true, errorMessage = "Identifiant manquant") }
+            _ui.update { it.copy(loaded = true, saveError = "Identifiant manquant") }
         }
     }
 
@@ -49,7 +49,7 @@ class WorkflowEditorViewModel(
             val draft = repo.getById(id)
             // A missing draft still marks the state loaded; the editing calls then do nothing
             // because draft is null.
-            _ui.update { it.copy(draft = draft, loaded = true, errorMessage = null) }
+            _ui.update { it.copy(draft = draft, loaded = true, saveError = null) }
         }
     }
 
@@ -64,13 +64,14 @@ class WorkflowEditorViewModel(
 
     fun updateDraftName(name: String) {
         // A blank or whitespace-only name keeps the previous name, though updatedAt still changes
-        // and the draft is still saved.
-        updateDraft { it.copy(name = name.trim().ifEmpty { it.name }, updatedAt = System.currentTimeMillis()) }
+        // and the draft is still saved. The text is kept as typed, so spaces between words can be
+        // entered; onBackPressed trims it.
+        updateDraft { it.copy(name = name.ifBlank { it.name }, updatedAt = System.currentTimeMillis()) }
         persist()
     }
 
     fun setActive(active: Boolean) {
-        updateDraft { it.copy(active = active, updatedAt = System.currentTimeMillis()) }
+        updateDraft { it.copy(isActive = active, updatedAt = System.currentTimeMillis()) }
         persist()
     }
 
@@ -165,6 +166,12 @@ class WorkflowEditorViewModel(
         _ui.update { it.copy(draft = block(current)) }
     }
 
+    /** Leaving the editor saves the draft with its name trimmed. */
+    fun onBackPressed() {
+        updateDraft { it.copy(name = it.name.trim()) }
+        persist()
+    }
+
     fun persist() {
         // The draft is captured now, so each call saves the snapshot from that moment; overlapping
         // launches may finish out of order, and the last upsert to complete is what is stored.
@@ -172,11 +179,11 @@ class WorkflowEditorViewModel(
         viewModelScope.launch {
             try {
                 repo.upsert(draft)
-                _ui.update { it.copy(errorMessage = null) }
+                _ui.update { it.copy(saveError = null) }
             } catch (e: Exception) {
                 // A failure only surfaces the message; the in-memory draft keeps the edit, so the
                 // next successful persist saves it.
-                _ui.update { it.copy(errorMessage = e.message) }
+                _ui.update { it.copy(saveError = e.message) }
             }
         }
     }

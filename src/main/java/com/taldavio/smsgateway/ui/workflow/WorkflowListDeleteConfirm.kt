@@ -5,7 +5,7 @@ import com.taldavio.smsgateway.domain.workflow.WorkflowDraft
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class WorkflowListDeleteConfirm(
+internal class WorkflowListDeleteConfirm(
     private val pending: WorkflowDraft,
     private val scope: CoroutineScope,
     private val draftPendingDelete: MutableState<WorkflowDraft?>,

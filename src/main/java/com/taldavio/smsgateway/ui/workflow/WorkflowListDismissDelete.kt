@@ -3,7 +3,7 @@ package com.taldavio.smsgateway.ui.workflow
 import androidx.compose.runtime.MutableState
 import com.taldavio.smsgateway.domain.workflow.WorkflowDraft
 
-private class WorkflowListDismissDelete(
+internal class WorkflowListDismissDelete(
     private val draftPendingDelete: MutableState<WorkflowDraft?>,
 ) : () -> Unit {
     /**

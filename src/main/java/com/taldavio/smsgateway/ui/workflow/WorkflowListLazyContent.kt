@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Builds the workflow list as one lazy column: a leading and trailing item always, then each
  * non-empty section with its own header.
  */
-private class WorkflowListLazyContent(
+internal class WorkflowListLazyContent(
     private val fullyEmpty: Boolean,
     private val generalLocals: List<WorkflowListRow.Local>,
     private val contactLocals: List<WorkflowListRow.Local>,
@@ -20,19 +20,19 @@ private class WorkflowListLazyContent(
     private val vm: WorkflowListViewModel,
     private val draftPendingDelete: MutableState<WorkflowDraft?>,
     private val remoteDetail: MutableState<WorkflowListRow.Remote?>,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
-        lazyColumn.item { WorkflowListLambda8() }
+        lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.lambda_8)
         if (fullyEmpty) {
-            lazyColumn.item { WorkflowListLambda9() }
+            lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.lambda_9)
         }
         if (generalLocals.isNotEmpty()) {
-            lazyColumn.item { WorkflowListLambda10() }
-            // Item keys come from localKey so rows keep their state when the list reorders; keys
+            lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.lambda_10)
+            // Item keys come from LocalDraftIdKey so rows keep their state when the list reorders; keys
             // must stay unique across all sections.
             lazyColumn.items(
                 count = generalLocals.size,
-                key = { localKey(generalLocals[it]) },
+                key = { LocalDraftIdKey(generalLocals[it]) },
                 contentType = { null },
             ) { index ->
                 val local = generalLocals[index]
@@ -40,36 +40,36 @@ private class WorkflowListLazyContent(
                 // below can be deleted.
                 LocalWorkflowCard(
                     draft = local.draft,
-                    onOpen = LocalWorkflowOpenAction(onOpenLocalWorkflow = onOpenLocalWorkflow, local = local),
-                    onRun = LocalWorkflowRunAction(scope = scope, vm = vm, local = local, onOpenLocalWorkflow = onOpenLocalWorkflow),
-                    onDelete = null,
+                    onOpen = OpenLocalDraft(onOpenLocalWorkflow = onOpenLocalWorkflow, row = local),
+                    onDuplicate = DuplicateAndOpenLocalDraft(scope = scope, vm = vm, row = local, onOpenLocalWorkflow = onOpenLocalWorkflow),
+                    onRequestDelete = null,
                 )
             }
         }
         if (contactLocals.isNotEmpty()) {
-            lazyColumn.item { WorkflowListLambda11() }
+            lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.lambda_11)
             lazyColumn.items(
                 count = contactLocals.size,
-                key = { contactKey(contactLocals[it]) },
+                key = { LocalDraftIdKey(contactLocals[it]) },
                 contentType = { null },
             ) { index ->
                 val local = contactLocals[index]
                 LocalWorkflowCard(
                     draft = local.draft,
-                    onOpen = LocalWorkflowOpenAction(onOpenLocalWorkflow = onOpenLocalWorkflow, local = local),
-                    onRun = LocalWorkflowRunAction(scope = scope, vm = vm, local = local, onOpenLocalWorkflow = onOpenLocalWorkflow),
-                    onDelete = LocalWorkflowDeleteAction(local = local, draftPendingDelete = draftPendingDelete),
+                    onOpen = OpenLocalDraft(onOpenLocalWorkflow = onOpenLocalWorkflow, row = local),
+                    onDuplicate = DuplicateAndOpenLocalDraft(scope = scope, vm = vm, row = local, onOpenLocalWorkflow = onOpenLocalWorkflow),
+                    onRequestDelete = RequestDeleteLocalDraft(row = local, draftPendingDelete = draftPendingDelete),
                 )
             }
         }
         if (remotes.isNotEmpty()) {
-            lazyColumn.item { WorkflowListLambda12() }
+            lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.lambda_12)
             lazyColumn.items(
                 count = remotes.size,
-                key = { remoteKey(remotes[it]) },
+                key = { RemoteItemKey(remotes[it]) },
                 contentType = { null },
                 itemContent = RemoteItemContent(
-                    remotes = remotes,
+                    items = remotes,
                     remoteDetail = remoteDetail,
                 ),
             )
@@ -79,8 +79,8 @@ private class WorkflowListLazyContent(
         if ((s as WorkflowListUiState.Content).remoteError && remotes.isEmpty()) {
             // The error item shows only when nothing remote is listed, so a failed refresh with
             // rows already present adds no extra item.
-            lazyColumn.item { WorkflowListLambda13() }
+            lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.lambda_13)
         }
-        lazyColumn.item { WorkflowListLambda14() }
+        lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.lambda_14)
     }
 }

@@ -25,6 +25,7 @@ import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Cloud
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.Person
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -72,6 +73,7 @@ import com.taldavio.smsgateway.ui.theme.Surface
 import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun WorkflowListScreen(
     onBack: () -> Unit,
@@ -91,6 +93,7 @@ fun WorkflowListScreen(
     val scope = rememberCoroutineScope()
 
     var menuExpanded by remember { mutableStateOf(false) }
+    val templatesMenuExpanded = remember { mutableStateOf(false) }
     var remoteDetail by remember { mutableStateOf<WorkflowListRow.Remote?>(null) }
     var pendingDelete by remember { mutableStateOf<WorkflowDraft?>(null) }
 
@@ -110,6 +113,7 @@ fun WorkflowListScreen(
                     }
                 },
                 actions = {
+                    remember { WorkflowTopBarActions(templatesMenuExpanded, scope, viewModel) }(this)
                     Box {
                         IconButton(onClick = { menuExpanded = true }) {
                             Icon(
@@ -117,8 +121,8 @@ fun WorkflowListScreen(
                                 contentDescription = stringResource(R.string.workflow_more_actions),
                             )
                         }
-                        // The refresh entry closes the menu before launching refresh(). Otherwise
-                        // the menu would stay open while the list reloads.
+                        // The refresh entry closes the menu before launching refreshRemote().
+                        // Otherwise the menu would stay open while the list reloads.
                         DropdownMenu(
                             expanded = menuExpanded,
                             onDismissRequest = { menuExpanded = false },
@@ -127,7 +131,7 @@ fun WorkflowListScreen(
                                 text = { Text(stringResource(R.string.cd_refresh)) },
                                 onClick = {
                                     menuExpanded = false
-                                    scope.launch { viewModel.refresh() }
+                                    scope.launch { viewModel.refreshRemote() }
                                 },
                             )
                         }
@@ -169,11 +173,11 @@ fun WorkflowListScreen(
                 val locals = state.rows.filterIsInstance<WorkflowListRow.Local>()
                     .sortedByDescending { it.draft.updatedAt }
                 // Each local draft falls into exactly one of the two lists, decided by
-                // isContactConversationWorkflow(). No draft is shown twice or dropped.
-                val templates = locals.filterNot { it.draft.isContactConversationWorkflow() }
-                val contacts = locals.filter { it.draft.isContactConversationWorkflow() }
+                // isContactConversationWorkflow. No draft is shown twice or dropped.
+                val templates = locals.filterNot { it.draft.isContactConversationWorkflow }
+                val contacts = locals.filter { it.draft.isContactConversationWorkflow }
                 val remotes = state.rows.filterIsInstance<WorkflowListRow.Remote>()
-                    .sortedByDescending { it.item.updatedAt }
+                    .sortedByDescending { it.item.createdAt.orEmpty() }
                 // The empty text is held back while a refresh runs, so a list that is still
                 // loading does not show "empty" under the progress bar. An empty result with no
                 // refresh in flight shows only the text.
@@ -214,7 +218,7 @@ fun WorkflowListScreen(
                             LocalWorkflowCard(
                                 draft = row.draft,
                                 onOpen = { onOpenLocalWorkflow(row.draft.id) },
-                                onDuplicate = { scope.launch { viewModel.duplicateLocal(row.draft) } },
+                                onDuplicate = { scope.launch { viewModel.duplicateLocal(row.draft.id) } },
                                 onRequestDelete = { pendingDelete = row.draft },
                             )
                         }
@@ -230,7 +234,7 @@ fun WorkflowListScreen(
                             LocalWorkflowCard(
                                 draft = row.draft,
                                 onOpen = { onOpenLocalWorkflow(row.draft.id) },
-                                onDuplicate = { scope.launch { viewModel.duplicateLocal(row.draft) } },
+                                onDuplicate = { scope.launch { viewModel.duplicateLocal(row.draft.id) } },
                                 onRequestDelete = null,
                             )
                         }
@@ -245,6 +249,13 @@ fun WorkflowListScreen(
                             RemoteWorkflowCard(row = row, onClick = { remoteDetail = row })
                         }
                     }
+                    // The error shows only when nothing remote is listed, so a failed refresh with
+                    // rows already present adds no extra item.
+                    if (state.remoteError && remotes.isEmpty()) {
+                        item(content = ComposableSingletonsWorkflowListScreenKt.lambda_13)
+                    }
+                    // Room under the create button for the last row.
+                    item(content = ComposableSingletonsWorkflowListScreenKt.lambda_14)
                 }
             }
             else -> Unit
@@ -263,7 +274,7 @@ fun WorkflowListScreen(
                 TextButton(
                     onClick = {
                         pendingDelete = null
-                        scope.launch { viewModel.deleteLocal(draft) }
+                        scope.launch { viewModel.deleteLocal(draft.id) }
                     },
                 ) {
                     Text(stringResource(R.string.workflow_delete))
@@ -329,7 +340,7 @@ fun WorkflowListScreen(
  * description and the title text is what screen readers announce.
  */
 @Composable
-private fun SectionHeader(icon: androidx.compose.ui.graphics.vector.ImageVector, title: String) {
+internal fun SectionHeader(icon: androidx.compose.ui.graphics.vector.ImageVector, title: String) {
     Row(
         modifier = Modifier.padding(vertical = 4.dp),
         verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
@@ -351,7 +362,7 @@ private fun SectionHeader(icon: androidx.compose.ui.graphics.vector.ImageVector,
 }
 
 @Composable
-private fun LocalWorkflowCard(
+internal fun LocalWorkflowCard(
     draft: WorkflowDraft,
     onOpen: () -> Unit,
     onDuplicate: () -> Unit,
@@ -475,7 +486,7 @@ private fun LocalWorkflowCard(
  * This is a card for a remote workflow. It has no menu, and the whole card is one click target.
  */
 @Composable
-private fun RemoteWorkflowCard(
+internal fun RemoteWorkflowCard(
     row: WorkflowListRow.Remote,
     onClick: () -> Unit,
 ) {

@@ -36,7 +36,7 @@ class WorkflowListViewModel(application: Application) : AndroidViewModel(applica
         val merged = (localRows + remote).sortedByDescending { row -> sortKey(row) }
         WorkflowListUiState.Content(
             rows = merged,
-            remoteLoading = loading,
+            isRefreshing = loading,
             remoteError = hasRemoteError
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), WorkflowListUiState.Loading)
@@ -113,7 +113,7 @@ class WorkflowListViewModel(application: Application) : AndroidViewModel(applica
 
     suspend fun createDraft(): String = repository.createEmpty().id
 
-    suspend fun duplicateLocal(sourceId: String): String = repository.duplicate(sourceId)
+    suspend fun duplicateLocal(sourceId: String): String? = repository.duplicate(sourceId)
 
     suspend fun insertTemplateWelcome() {
         repository.upsert(WorkflowTemplates.welcome())

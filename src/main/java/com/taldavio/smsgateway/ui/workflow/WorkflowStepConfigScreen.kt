@@ -116,7 +116,7 @@ fun WorkflowStepConfigScreen(
 private fun ActionConfigForm(
     viewModel: WorkflowEditorViewModel,
     step: WorkflowStep.Action,
-    trigger: WorkflowTriggerType,
+    trigger: WorkflowTriggerType?,
 ) {
     val context = LocalContext.current
     // The repository is created once per composition of this form and reused across
@@ -207,10 +207,10 @@ private fun ActionConfigForm(
                     minLines = 1,
                     singleLine = true,
                     trigger = trigger,
-                    fieldType = FieldValueType.Phone,
+                    expectedValueType = FieldValueType.Phone,
                     favoritePaths = favoritePaths,
-                    onPathSelected = { path ->
-                        favScope.launch { favoritesRepo.addFavorite(path) }
+                    onToggleFavorite = { path ->
+                        favScope.launch { favoritesRepo.toggleFavorite(path) }
                     },
                 )
                 Spacer(Modifier.height(8.dp))
@@ -224,19 +224,19 @@ private fun ActionConfigForm(
                     modifier = Modifier.fillMaxWidth(),
                     minLines = 3,
                     trigger = trigger,
-                    fieldType = FieldValueType.Text,
+                    expectedValueType = FieldValueType.Text,
                     favoritePaths = favoritePaths,
-                    onPathSelected = { path ->
-                        favScope.launch { favoritesRepo.addFavorite(path) }
+                    onToggleFavorite = { path ->
+                        favScope.launch { favoritesRepo.toggleFavorite(path) }
                     },
                 )
                 Spacer(Modifier.height(8.dp))
                 // The preview is built from the local, uncommitted text. It updates on every
                 // keystroke. previewAlt switches which sample data resolves the variables.
                 WorkflowTemplatePreviewSection(
-                    preview = buildSmsPreviewResolved(smsPhone, smsMsg, trigger, previewAlt),
-                    previewAlt = previewAlt,
-                    onPreviewAltChange = { previewAlt = it },
+                    resolvedPreviewText = buildSmsPreviewResolved(smsPhone, smsMsg, trigger, previewAlt),
+                    useAlternateSample = previewAlt,
+                    onAlternateSampleChange = { previewAlt = it },
                 )
             }
             ActionKind.SendEmail -> {
@@ -250,10 +250,10 @@ private fun ActionConfigForm(
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true,
                     trigger = trigger,
-                    fieldType = FieldValueType.Email,
+                    expectedValueType = FieldValueType.Email,
                     favoritePaths = favoritePaths,
-                    onPathSelected = { path ->
-                        favScope.launch { favoritesRepo.addFavorite(path) }
+                    onToggleFavorite = { path ->
+                        favScope.launch { favoritesRepo.toggleFavorite(path) }
                     },
                 )
                 Spacer(Modifier.height(8.dp))
@@ -267,10 +267,10 @@ private fun ActionConfigForm(
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true,
                     trigger = trigger,
-                    fieldType = FieldValueType.Text,
+                    expectedValueType = FieldValueType.Text,
                     favoritePaths = favoritePaths,
-                    onPathSelected = { path ->
-                        favScope.launch { favoritesRepo.addFavorite(path) }
+                    onToggleFavorite = { path ->
+                        favScope.launch { favoritesRepo.toggleFavorite(path) }
                     },
                 )
                 Spacer(Modifier.height(8.dp))
@@ -284,17 +284,17 @@ private fun ActionConfigForm(
                     modifier = Modifier.fillMaxWidth(),
                     minLines = 4,
                     trigger = trigger,
-                    fieldType = FieldValueType.Text,
+                    expectedValueType = FieldValueType.Text,
                     favoritePaths = favoritePaths,
-                    onPathSelected = { path ->
-                        favScope.launch { favoritesRepo.addFavorite(path) }
+                    onToggleFavorite = { path ->
+                        favScope.launch { favoritesRepo.toggleFavorite(path) }
                     },
                 )
                 Spacer(Modifier.height(8.dp))
                 WorkflowTemplatePreviewSection(
-                    preview = buildEmailPreviewResolved(emailTo, emailSubj, emailBody, trigger, previewAlt),
-                    previewAlt = previewAlt,
-                    onPreviewAltChange = { previewAlt = it },
+                    resolvedPreviewText = buildEmailPreviewResolved(emailTo, emailSubj, emailBody, trigger, previewAlt),
+                    useAlternateSample = previewAlt,
+                    onAlternateSampleChange = { previewAlt = it },
                 )
             }
             ActionKind.SendWhatsApp -> {
@@ -308,10 +308,10 @@ private fun ActionConfigForm(
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true,
                     trigger = trigger,
-                    fieldType = FieldValueType.Phone,
+                    expectedValueType = FieldValueType.Phone,
                     favoritePaths = favoritePaths,
-                    onPathSelected = { path ->
-                        favScope.launch { favoritesRepo.addFavorite(path) }
+                    onToggleFavorite = { path ->
+                        favScope.launch { favoritesRepo.toggleFavorite(path) }
                     },
                 )
                 Spacer(Modifier.height(8.dp))
@@ -325,10 +325,10 @@ private fun ActionConfigForm(
                     modifier = Modifier.fillMaxWidth(),
                     minLines = 3,
                     trigger = trigger,
-                    fieldType = FieldValueType.Text,
+                    expectedValueType = FieldValueType.Text,
                     favoritePaths = favoritePaths,
-                    onPathSelected = { path ->
-                        favScope.launch { favoritesRepo.addFavorite(path) }
+                    onToggleFavorite = { path ->
+                        favScope.launch { favoritesRepo.toggleFavorite(path) }
                     },
                 )
             }
@@ -343,10 +343,10 @@ private fun ActionConfigForm(
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true,
                     trigger = trigger,
-                    fieldType = FieldValueType.Text,
+                    expectedValueType = FieldValueType.Text,
                     favoritePaths = favoritePaths,
-                    onPathSelected = { path ->
-                        favScope.launch { favoritesRepo.addFavorite(path) }
+                    onToggleFavorite = { path ->
+                        favScope.launch { favoritesRepo.toggleFavorite(path) }
                     },
                 )
                 Spacer(Modifier.height(8.dp))
@@ -360,10 +360,10 @@ private fun ActionConfigForm(
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true,
                     trigger = trigger,
-                    fieldType = FieldValueType.Phone,
+                    expectedValueType = FieldValueType.Phone,
                     favoritePaths = favoritePaths,
-                    onPathSelected = { path ->
-                        favScope.launch { favoritesRepo.addFavorite(path) }
+                    onToggleFavorite = { path ->
+                        favScope.launch { favoritesRepo.toggleFavorite(path) }
                     },
                 )
             }
@@ -398,7 +398,7 @@ private fun DelayConfigForm(viewModel: WorkflowEditorViewModel, step: WorkflowSt
 private fun ConditionConfigForm(
     viewModel: WorkflowEditorViewModel,
     step: WorkflowStep.Condition,
-    trigger: WorkflowTriggerType,
+    trigger: WorkflowTriggerType?,
 ) {
     val context = LocalContext.current
     val favoritesRepo = remember { WorkflowVariableFavoritesRepository(context) }
@@ -511,10 +511,10 @@ private fun ConditionConfigForm(
             modifier = Modifier.fillMaxWidth(),
             minLines = 2,
             trigger = trigger,
-            fieldType = null,
+            expectedValueType = null,
             favoritePaths = favoritePaths,
-            onPathSelected = { path ->
-                favScope.launch { favoritesRepo.addFavorite(path) }
+            onToggleFavorite = { path ->
+                favScope.launch { favoritesRepo.toggleFavorite(path) }
             },
         )
 }

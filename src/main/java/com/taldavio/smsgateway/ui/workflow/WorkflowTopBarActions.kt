@@ -33,7 +33,7 @@ internal class WorkflowTopBarActions(
             // The menu closes at once, and the template insert runs later in the scope, so the
             // menu never waits on the suspend call.
             DropdownMenuItem(
-                text = { Text("Welcome template") },
+                text = { Text("Modèle : message de bienvenue") },
                 onClick = {
                     menuExpanded.value = false
                     scope.launch {
@@ -42,7 +42,7 @@ internal class WorkflowTopBarActions(
                 },
             )
             DropdownMenuItem(
-                text = { Text("Lead template") },
+                text = { Text("Modèle : relance lead") },
                 onClick = {
                     menuExpanded.value = false
                     scope.launch {

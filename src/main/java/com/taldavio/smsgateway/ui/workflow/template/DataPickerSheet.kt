@@ -15,6 +15,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Star
 import androidx.compose.material.icons.outlined.StarOutline
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -54,6 +55,7 @@ import com.taldavio.smsgateway.ui.theme.ContentMuted
 import com.taldavio.smsgateway.ui.theme.Stroke
 import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun DataPickerBottomSheet(
     visible: Boolean,
@@ -85,6 +87,7 @@ internal fun DataPickerBottomSheet(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun DataPickerContent(
     trigger: WorkflowTriggerType?,
@@ -265,5 +268,3 @@ internal fun DataPickerRow(def: DataFieldDefinition, isFavorite: Boolean, onTogg
         }
     }
 }
-
-private enum class PickerTab { All, Favorites, Contact, Message, System, Integration }

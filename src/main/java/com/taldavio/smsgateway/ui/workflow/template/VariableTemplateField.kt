@@ -315,10 +315,10 @@ private fun VariableSuggestList(
         Spacer(Modifier.height(12.dp))
         matches.forEach { field ->
             DataPickerRow(
-                field = field,
+                def = field,
                 isFavorite = field.path in favoritePaths,
                 onToggleFavorite = { onToggleFavorite(field.path) },
-                onPick = { onPick(field) },
+                onClick = { onPick(field) },
             )
         }
     }
