@@ -161,6 +161,7 @@ class ScreensTest {
     fun historyFiltersSendDirectionAndStatus() {
         server.answer("GET api/sms/logs", """{"items":[{"id":"l1","direction":"outbound","phone_number":"+33612345678","message":"Bonjour","status":"failed","created_at":"2026-12-01T10:00:00Z"}]}""")
         show { HistoryScreen(onBack = {}) }
+        waitForRequest("GET /api/sms/logs?limit=200")
         compose.awaitText("Bonjour")
         compose.onNodeWithText("Envoyés").performClick()
         waitForRequest("GET /api/sms/logs?limit=200&direction=outbound")

@@ -11,5 +11,4 @@ data class WorkflowItem(
     val trigger: String? = null,
     val enabled: Boolean = false,
     @SerializedName("created_at") val createdAt: String? = null,
-    @SerializedName("updated_at") val updatedAt: String? = null,
 )

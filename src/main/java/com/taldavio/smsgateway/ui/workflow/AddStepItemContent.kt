@@ -17,12 +17,11 @@ import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 /**
  * Footer item: one full-width button that opens the node picker for adding a step at the root.
  */
-internal class AddStepItemContent(
-    private val viewModel: WorkflowEditorViewModel,
-    private val sheetOpen: MutableState<Boolean>,
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
+internal fun AddStepItemContent(
+    viewModel: WorkflowEditorViewModel,
+    sheetOpen: MutableState<Boolean>,
+): @Composable LazyItemScope.() -> Unit = {
+    run {
         Spacer(Modifier.height(16.dp))
         // The click sets the root target and opens the sheet through the shared sheetOpen state.
         Button(

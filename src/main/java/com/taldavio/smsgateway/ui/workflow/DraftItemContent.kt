@@ -29,12 +29,11 @@ import com.taldavio.smsgateway.ui.theme.Stroke
  * Header item of the editor list: name field, active switch and trigger summary, all read from one
  * draft.
  */
-internal class DraftItemContent(
-    private val draft: WorkflowDraft,
-    private val viewModel: WorkflowEditorViewModel,
-) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
+internal fun DraftItemContent(
+    draft: WorkflowDraft,
+    viewModel: WorkflowEditorViewModel,
+): @Composable LazyItemScope.() -> Unit = {
+    run {
         // Fixed spacing between blocks; the heights here set the header's vertical rhythm (12, 12,
         // 12, 16 dp).
         Spacer(Modifier.height(12.dp))

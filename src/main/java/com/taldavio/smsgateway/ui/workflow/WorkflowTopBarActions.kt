@@ -24,7 +24,7 @@ internal class WorkflowTopBarActions(
         // Only opens the menu; each item and dismissal set the flag back to false, keeping one
         // shared state in sync.
         IconButton(onClick = { menuExpanded.value = true }) {
-            Icon(Icons.Filled.MoreVert, contentDescription = null)
+            Icon(Icons.Filled.MoreVert, contentDescription = "Modèles")
         }
         DropdownMenu(
             expanded = menuExpanded.value,

@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.DataObject
 import androidx.compose.material3.AssistChip
 import androidx.compose.material3.AssistChipDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -160,17 +159,14 @@ fun VariableTemplateField(
             shape = MaterialTheme.shapes.medium,
             colors = tfColors,
             trailingIcon = {
-                IconButton(onClick = { pickerOpen = true }) {
-                    Icon(Icons.Default.DataObject, contentDescription = null, tint = Brand)
-                }
+                IconButton(onClick = { pickerOpen = true }, content = ComposableSingletonsVariableTemplateFieldKt.lambda1)
             },
         )
         TextButton(
             onClick = { pickerOpen = true },
             modifier = Modifier.padding(top = 4.dp),
-        ) {
-            Text("{{}}", color = Brand)
-        }
+            content = ComposableSingletonsVariableTemplateFieldKt.lambda2,
+        )
 
         // Recomputed only when value changes, so the chips follow the caller's text.
         val usedPaths = remember(value) { TemplateEngine.variablePathsIn(value) }
