@@ -67,13 +67,9 @@ fun StyleLearningScreen(
             .background(Background),
     ) {
         TopAppBar(
-            title = { Text(stringResource(R.string.style_learning_title)) },
+            title = ComposableSingletonsStyleLearningScreenKt.`lambda-1`,
             navigationIcon = {
-                IconButton(onClick = onBack) {
-                    // The back icon has no content description, so accessibility services get no
-                    // label from the icon itself.
-                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
-                }
+                IconButton(onClick = onBack, content = ComposableSingletonsStyleLearningScreenKt.`lambda-2`)
             },
             colors = TopAppBarDefaults.topAppBarColors(
                 containerColor = SurfaceRaised,
@@ -92,6 +88,7 @@ fun StyleLearningScreen(
             LazyColumn(
                 modifier = Modifier.weight(1f).fillMaxWidth().padding(16.dp),
             ) {
+                item(content = ComposableSingletonsStyleLearningScreenKt.`lambda-3`)
                 item {
                     Text(
                         stringResource(R.string.style_learning_samples_label),
@@ -103,12 +100,7 @@ fun StyleLearningScreen(
                 // The empty message replaces the sample rows, but the header and the analyze
                 // button are still emitted, so the screen never collapses to nothing.
                 if (state.outboundSamples.isEmpty()) {
-                    item {
-                        Text(
-                            stringResource(R.string.style_learning_empty),
-                            color = ContentMuted,
-                        )
-                    }
+                    item(content = ComposableSingletonsStyleLearningScreenKt.`lambda-4`)
                 } else {
                     items(state.outboundSamples) { sample ->
                         Text(
@@ -130,9 +122,8 @@ fun StyleLearningScreen(
                         onClick = viewModel::analyzeStyle,
                         enabled = state.outboundSamples.isNotEmpty(),
                         modifier = Modifier.fillMaxWidth(),
-                    ) {
-                        Text(stringResource(R.string.style_learning_analyze))
-                    }
+                        content = ComposableSingletonsStyleLearningScreenKt.`lambda-5`,
+                    )
                 }
 
                 // Copied into a local so the smart cast to non-null holds; state is a delegated
