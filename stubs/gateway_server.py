@@ -22,8 +22,14 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
 
+def iso_from_ms(ms=None):
+    """ISO-8601 UTC time of a millisecond timestamp, or of now."""
+    at = datetime.now(timezone.utc) if ms is None else datetime.fromtimestamp(ms / 1000, timezone.utc)
+    return at.strftime("%Y-%m-%dT%H:%M:%SZ")
+
+
 def now_iso():
-    return datetime.now(timezone.utc).strftime("%Y-%m-%dT%H:%M:%SZ")
+    return iso_from_ms()
 
 
 class State:
@@ -153,7 +159,7 @@ def sms_sync(st, q, body):
         if entry_id in known or not m.get("address"):
             continue
         inbound = m.get("type") == 1
-        at = datetime.fromtimestamp(m.get("date", 0) / 1000, timezone.utc).strftime("%Y-%m-%dT%H:%M:%SZ")
+        at = iso_from_ms(m.get("date", 0))
         st.logs.append({"id": entry_id, "direction": "inbound" if inbound else "outbound",
                         "phone_number": m["address"], "message": m.get("body", ""),
                         "status": "received" if inbound else "sent", "created_at": at,
@@ -215,7 +221,7 @@ def sms_inbound(st, q, body):
     if not body.get("from"):
         return 200, {"success": False, "queued_id": None}
     entry_id = str(uuid.uuid4())
-    at = datetime.fromtimestamp(body.get("timestamp", 0) / 1000, timezone.utc).strftime("%Y-%m-%dT%H:%M:%SZ")
+    at = iso_from_ms(body.get("timestamp", 0))
     st.seen[body.get("device_id") or ""] = now_iso()
     st.logs.append({"id": entry_id, "direction": "inbound", "phone_number": body["from"],
                     "message": body.get("message", ""), "status": "received", "created_at": at,

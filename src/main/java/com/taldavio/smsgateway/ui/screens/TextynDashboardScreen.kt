@@ -68,11 +68,16 @@ fun TextynDashboardContent(
     onOpenAiAssistant: () -> Unit,
 ) {
     val statusRows = listOf(
-        DashboardActivityItem(Icons.Default.Cloud, "API") to (if (state.apiConnected) "Connectée" else "Hors ligne"),
-        DashboardActivityItem(Icons.Default.SimCard, "SIM") to state.simStatusLabel,
-        DashboardActivityItem(Icons.Default.People, "Contacts") to (if (state.contactsSynced) "Synchronisés" else "À synchroniser"),
-        DashboardActivityItem(Icons.Default.PhoneAndroid, "Téléphone") to (if (state.phoneConnected) "Connecté" else "Hors ligne"),
-        DashboardActivityItem(Icons.Default.Sms, "SMS envoyés aujourd'hui") to state.smsSentToday.toString(),
+        StatusLine(DashboardActivityItem(Icons.Default.Cloud, "API"), if (state.apiConnected) "Connectée" else "Hors ligne", !state.apiConnected),
+        StatusLine(DashboardActivityItem(Icons.Default.SimCard, "SIM"), state.simStatusLabel, false),
+        StatusLine(
+            DashboardActivityItem(Icons.Default.People, "Contacts"),
+            if (state.contactsSynced) "Synchronisés" else "À synchroniser",
+            !state.contactsSynced,
+            onSyncContacts,
+        ),
+        StatusLine(DashboardActivityItem(Icons.Default.PhoneAndroid, "Téléphone"), if (state.phoneConnected) "Connecté" else "Hors ligne", !state.phoneConnected),
+        StatusLine(DashboardActivityItem(Icons.Default.Sms, "SMS envoyés aujourd'hui"), state.smsSentToday.toString(), false),
     )
     LazyColumn(
         modifier = modifier,
@@ -136,9 +141,7 @@ fun TextynDashboardContent(
                 )
             }
         }
-        items(statusRows) { (row, value) ->
-            StatusRow(row, value, onClick = if (row.title == "Contacts") onSyncContacts else null)
-        }
+        items(statusRows) { StatusRow(it) }
         item(content = `ComposableSingletonsTextynDashboardScreenKt_lambda_2`)
         item(content = `ComposableSingletonsTextynDashboardScreenKt_lambda_1`)
         item {
@@ -199,8 +202,17 @@ private fun DashboardCard(corner: androidx.compose.ui.unit.Dp, content: @Composa
     ) { content() }
 }
 
+/** One status row of the dashboard; a part not yet working is drawn in the warning colour. */
+private data class StatusLine(
+    val item: DashboardActivityItem,
+    val value: String,
+    val needsAttention: Boolean,
+    val onClick: (() -> Unit)? = null,
+)
+
 @Composable
-private fun StatusRow(item: DashboardActivityItem, value: String, onClick: (() -> Unit)?) {
+private fun StatusRow(line: StatusLine) {
+    val (item, value, needsAttention, onClick) = line
     DashboardCard(DashboardTokens.CornerCard) {
         Row(
             Modifier.then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier),
@@ -209,7 +221,7 @@ private fun StatusRow(item: DashboardActivityItem, value: String, onClick: (() -
             Icon(item.icon, contentDescription = null, tint = Brand)
             Spacer(Modifier.width(DashboardTokens.SpaceMd))
             Text(item.title, color = Content, fontSize = 15.sp, modifier = Modifier.weight(1f))
-            Text(value, color = if (value == "Hors ligne" || value == "À synchroniser") Warning else ContentMuted, fontSize = 14.sp)
+            Text(value, color = if (needsAttention) Warning else ContentMuted, fontSize = 14.sp)
         }
     }
 }
