@@ -6,6 +6,7 @@ import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.taldavio.smsgateway.testing.MainThreadEffects
 import com.taldavio.smsgateway.utils.PrefsManager
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -38,8 +40,12 @@ import java.net.Socket
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class AppStart {
 
-    @get:Rule
-    val compose = createEmptyComposeRule()
+    @get:Rule(order = 0)
+    val mainThread = MainThreadEffects()
+
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule(mainThread.dispatcher)
 
     private fun waitForText(text: String) =
         compose.waitUntil(15_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }

@@ -3,6 +3,7 @@ package com.taldavio.smsgateway
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -14,6 +15,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.zxing.client.android.Intents
 import com.taldavio.smsgateway.testing.FakeServer
+import com.taldavio.smsgateway.testing.MainThreadEffects
 import com.taldavio.smsgateway.testing.awaitText
 import com.taldavio.smsgateway.utils.PrefsManager
 import org.junit.After
@@ -30,8 +32,12 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
-    @get:Rule
-    val compose = createEmptyComposeRule()
+    @get:Rule(order = 0)
+    val mainThread = MainThreadEffects()
+
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule(mainThread.dispatcher)
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val server = FakeServer()

@@ -2,6 +2,7 @@ package com.taldavio.smsgateway.ui
 
 import android.Manifest
 import android.app.Application
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -16,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.taldavio.smsgateway.testing.FakeProvider
 import com.taldavio.smsgateway.testing.FakeProvider.Sms
 import com.taldavio.smsgateway.testing.FakeServer
+import com.taldavio.smsgateway.testing.MainThreadEffects
 import com.taldavio.smsgateway.testing.awaitText
 import com.taldavio.smsgateway.testing.settle
 import com.taldavio.smsgateway.ui.screens.ContactDetailScreen
@@ -41,8 +43,12 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h891dp")
 class ScreensTest {
 
-    @get:Rule
-    val compose = createComposeRule()
+    @get:Rule(order = 0)
+    val mainThread = MainThreadEffects()
+
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1)
+    val compose = createComposeRule(mainThread.dispatcher)
 
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val server = FakeServer()

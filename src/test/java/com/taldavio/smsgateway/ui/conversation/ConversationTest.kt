@@ -3,6 +3,7 @@ package com.taldavio.smsgateway.ui.conversation
 import android.Manifest
 import android.app.Application
 import android.os.Looper
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -16,6 +17,7 @@ import com.taldavio.smsgateway.domain.workflow.WorkflowStep
 import com.taldavio.smsgateway.testing.FakeProvider
 import com.taldavio.smsgateway.testing.FakeProvider.Sms
 import com.taldavio.smsgateway.testing.FakeServer
+import com.taldavio.smsgateway.testing.MainThreadEffects
 import com.taldavio.smsgateway.testing.awaitText
 import com.taldavio.smsgateway.testing.settle
 import com.taldavio.smsgateway.ui.screens.StyleLearningScreen
@@ -40,8 +42,12 @@ import java.time.ZoneId
 @Config(qualifiers = "w411dp-h891dp")
 class ConversationTest {
 
-    @get:Rule
-    val compose = createComposeRule()
+    @get:Rule(order = 0)
+    val mainThread = MainThreadEffects()
+
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1)
+    val compose = createComposeRule(mainThread.dispatcher)
 
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val server = FakeServer()

@@ -1,6 +1,7 @@
 package com.taldavio.smsgateway.ui.workflow
 
 import android.app.Application
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -17,6 +18,7 @@ import com.taldavio.smsgateway.data.WorkflowVariableFavoritesRepository
 import com.taldavio.smsgateway.domain.workflow.ActionKind
 import com.taldavio.smsgateway.domain.workflow.WorkflowStep
 import com.taldavio.smsgateway.domain.workflow.WorkflowTriggerType
+import com.taldavio.smsgateway.testing.MainThreadEffects
 import com.taldavio.smsgateway.testing.awaitText
 import com.taldavio.smsgateway.testing.settle
 import com.taldavio.smsgateway.ui.theme.TextynTheme
@@ -34,8 +36,12 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h891dp")
 class WorkflowEditorTest {
 
-    @get:Rule
-    val compose = createComposeRule()
+    @get:Rule(order = 0)
+    val mainThread = MainThreadEffects()
+
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1)
+    val compose = createComposeRule(mainThread.dispatcher)
 
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val repo = WorkflowDraftRepository(app)

@@ -1,6 +1,7 @@
 package com.taldavio.smsgateway.ui.workflow
 
 import android.app.Application
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -12,6 +13,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.taldavio.smsgateway.data.WorkflowDraftRepository
 import com.taldavio.smsgateway.testing.FakeServer
+import com.taldavio.smsgateway.testing.MainThreadEffects
 import com.taldavio.smsgateway.testing.awaitText
 import com.taldavio.smsgateway.testing.settle
 import com.taldavio.smsgateway.ui.theme.TextynTheme
@@ -30,8 +32,12 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h891dp")
 class WorkflowListTest {
 
-    @get:Rule
-    val compose = createComposeRule()
+    @get:Rule(order = 0)
+    val mainThread = MainThreadEffects()
+
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1)
+    val compose = createComposeRule(mainThread.dispatcher)
 
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val repo = WorkflowDraftRepository(app)
