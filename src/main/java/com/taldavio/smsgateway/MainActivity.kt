@@ -64,8 +64,8 @@ class MainActivity : ComponentActivity() {
         if (granted) ContactSyncWorker.syncOnce(this)
     }
 
-    private val gatewayPermissions = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-        startGateway()
+    private val gatewayPermissions = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
+        if (granted.isNotEmpty() && granted.values.all { it }) startGateway()
     }
 
     private val notificationsPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) {}

@@ -1,11 +1,15 @@
 package com.taldavio.smsgateway
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -21,6 +25,7 @@ import com.taldavio.smsgateway.utils.PrefsManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -112,6 +117,25 @@ class MainActivityTest {
         compose.onNodeWithText("Connexion").assertIsDisplayed()
         assertFalse(PrefsManager.isLoggedIn(context))
         assertEquals("", PrefsManager.getApiKey(context))
+    }
+
+    @Test
+    fun theGatewayStartsOnlyOnceTheSmsPermissionsAreGranted() {
+        PrefsManager.saveLogin(context, server.baseUrl, "key-1", "dev-1", "ana@example.org")
+        fun switchOnAndAnswer(result: Int) = ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.onNode(isToggleable()).performClick()
+            scenario.onActivity { activity ->
+                val request = shadowOf(activity).lastRequestedPermission
+                assertEquals(listOf(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS), request.requestedPermissions.toList())
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(2) { result })
+            }
+        }
+
+        val app = shadowOf(context as Application)
+        switchOnAndAnswer(PackageManager.PERMISSION_DENIED)
+        assertNull(app.nextStartedService)
+        switchOnAndAnswer(PackageManager.PERMISSION_GRANTED)
+        assertEquals(SmsGatewayService::class.java.name, app.nextStartedService.component!!.className)
     }
 
     @Test

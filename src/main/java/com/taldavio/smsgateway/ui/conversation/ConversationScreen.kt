@@ -122,7 +122,7 @@ fun ConversationScreen(
                 TextButton(onClick = vm::clearAiError) { Text("OK") }
             }
         }
-        if (showKeyField) {
+        if (showKeyField || (state.aiEnabled && !state.openAiApiKeyPresent)) {
             Row(Modifier.padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
                 OutlinedTextField(
                     key, { key = it }, Modifier.weight(1f), singleLine = true,

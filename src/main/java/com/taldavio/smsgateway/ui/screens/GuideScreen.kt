@@ -23,9 +23,9 @@ import com.taldavio.smsgateway.ui.theme.ContentSecondary
 import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 
 private val guideSections = listOf(
-    "Connecter le téléphone" to "Connectez-vous avec votre adresse e-mail et le code reçu, ou, depuis l'onglet " +
-        "Paramètres, scannez le QR code affiché sur Textyn : l'adresse du serveur, la clé API et l'identifiant " +
-        "de l'appareil sont enregistrés.",
+    "Connecter le téléphone" to "Connectez-vous avec votre adresse e-mail et le code reçu. Une fois connecté, le QR code " +
+        "affiché sur Textyn, scanné depuis l'onglet Paramètres, remplace l'adresse du serveur, la clé API et " +
+        "l'identifiant de l'appareil enregistrés.",
     "Démarrer la passerelle" to "Sur l'accueil, activez « Passerelle SMS ». Le téléphone récupère alors les SMS en " +
         "attente sur le serveur, les envoie, confirme chaque envoi et transmet au serveur les SMS reçus.",
     "Synchroniser les contacts" to "Touchez « Synchroniser les contacts » sur l'accueil et autorisez l'accès aux " +

@@ -144,11 +144,14 @@ class ConversationTest {
     }
 
     @Test
-    fun suggestionModeShowsTheSuggestionForANewInboundSms() {
+    fun suggestionModeAsksForTheMissingKeyThenShowsTheSuggestionForANewInboundSms() {
         PrefsManager.setAiAssistantEnabled(app, true)
-        PrefsManager.setOpenAiApiKey(app, "sk-test")
         chatAnswers("Oui, à demain 9h")
         open()
+        compose.onNodeWithText("Clé API OpenAI").performTextInput("sk-test")
+        compose.onNodeWithText("Enregistrer").performClick()
+        compose.onNodeWithText("Clé API OpenAI").assertDoesNotExist()
+        assertEquals("sk-test", PrefsManager.getOpenAiApiKey(app))
         FakeProvider.installSms(*(thread + Sms(4, phone, "Tu confirmes ?", at(0, 9), type = 1)).toTypedArray())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         compose.awaitText("Oui, à demain 9h")
