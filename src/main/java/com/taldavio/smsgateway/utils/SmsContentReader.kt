@@ -346,9 +346,9 @@ object SmsContentReader {
         val read: Boolean
     ) {
         /**
-         * Types 2, 5 and 6 count as outbound; type 1 and the fallback 0 count as not outbound.
+         * Types 2, 4, 5 and 6 count as outbound; type 1 and the fallback 0 count as not outbound.
          */
-        val isOutbound: Boolean get() = type == 2 || type == 5 || type == 6
+        val isOutbound: Boolean get() = type == 2 || type == 4 || type == 5 || type == 6
     }
 
     data class DeviceConversation(

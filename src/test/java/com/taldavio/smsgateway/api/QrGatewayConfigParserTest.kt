@@ -17,8 +17,8 @@ class QrGatewayConfigParserTest {
     @Test
     fun goodLinkIsAcceptedAndBadOnesRefused() {
         assertEquals(
-            QrGatewayConfig("http://127.0.0.1:8080", "k-1", "dev-1"),
-            QrGatewayConfigParser.parse(" " + link("""{"url":"http://127.0.0.1:8080","key":"k-1","id":"dev-1"}""")),
+            QrGatewayConfig("http://127.0.0.1:8080", "k+1%", "dev-1"),
+            QrGatewayConfigParser.parse(" " + link("""{"url":"http://127.0.0.1:8080","key":"k+1%","id":"dev-1"}""")),
         )
         assertNull(QrGatewayConfigParser.parse(link("""{"url":"http://h","key":"","id":"dev-1"}""")))
         assertNull(QrGatewayConfigParser.parse(link("not json")))

@@ -2,8 +2,6 @@ package com.taldavio.smsgateway.api.models
 
 import android.net.Uri
 import com.google.gson.Gson
-import java.net.URLDecoder
-import java.nio.charset.StandardCharsets
 
 object QrGatewayConfigParser {
     private val gson = Gson()
@@ -13,12 +11,9 @@ object QrGatewayConfigParser {
         if (!uri.scheme.equals("textyn", ignoreCase = true)) return null
         if (!uri.host.equals("config", ignoreCase = true)) return null
 
-        val encodedData = uri.getQueryParameter("data") ?: return null
-        // Decoding again after getQueryParameter means a literal plus in the JSON turns into a
-        // space.
-        val decoded = runCatching {
-            URLDecoder.decode(encodedData, StandardCharsets.UTF_8.name())
-        }.getOrNull() ?: return null
+        // getQueryParameter already decodes the value once, so a plus or percent sign in the JSON
+        // stays as it is.
+        val decoded = uri.getQueryParameter("data") ?: return null
         return runCatching { gson.fromJson(decoded, QrGatewayConfig::class.java) }
             .getOrNull()
             ?.takeIf(QrGatewayConfig::isValid)

@@ -22,6 +22,7 @@ import com.taldavio.smsgateway.domain.ai.StyleAnalyzer
 import com.taldavio.smsgateway.utils.PhoneUtils
 import com.taldavio.smsgateway.utils.PrefsManager
 import com.taldavio.smsgateway.utils.SmsContentReader
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -238,6 +239,8 @@ class SmsConversationViewModel(
                     sendSmsInternal(reply)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.w(TAG, "AI pipeline failed", e)
             _state.update {
@@ -439,6 +442,8 @@ class SmsConversationViewModel(
                     delay(2000L)
                     loadConversation(silent = true)
                 }
+            } catch (e: Exception) {
+                _state.update { it.copy(retryError = e.message ?: app.getString(R.string.sms_send_fail)) }
             } finally {
                 // The flag is reset in finally, so an exception from the API does not leave retry
                 // disabled for good.

@@ -56,6 +56,7 @@ import com.taldavio.smsgateway.ui.theme.Success
 import com.taldavio.smsgateway.ui.theme.Surface
 import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -70,15 +71,18 @@ fun ContactDetailScreen(contactId: String, onBack: () -> Unit) {
     var loading by remember { mutableStateOf(true) }
     var error by remember { mutableStateOf<String?>(null) }
 
-    // Keyed on contactId, so a new id cancels the running load and starts again. Error is not
-    // reset here, so a message from an earlier failed id stays shown after a later success.
+    // Keyed on contactId, so a new id cancels the running load and starts again, clearing the
+    // error of an earlier failed id.
     LaunchedEffect(contactId) {
         loading = true
+        error = null
         try {
             val svc = ApiClient.adminService(context)
             // The network call runs on the IO dispatcher, and the result is assigned back on the
             // composition's context, so the state writes stay off the background thread.
             detail = withContext(Dispatchers.IO) { svc.getContactDetail(contactId) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) { error = e.message ?: "Erreur de chargement" }
         // Reached on both success and failure, so the spinner never stays up after the request
         // ends.

@@ -45,6 +45,7 @@ import com.taldavio.smsgateway.ui.theme.ContentMuted
 import com.taldavio.smsgateway.ui.theme.Danger
 import com.taldavio.smsgateway.ui.theme.Stroke
 import com.taldavio.smsgateway.ui.theme.SurfaceRaised
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -73,6 +74,8 @@ fun ContactsScreen(onContactClick: (String) -> Unit) {
                 fetchContacts(ApiClient.adminService(context), page, searchQuery, sortBy, filterPhone, filterEmail)
             }
             error = null
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             error = mapTechnicalErrorToUserMessage(e.message ?: e.javaClass.simpleName)
         }

@@ -59,6 +59,7 @@ import com.taldavio.smsgateway.ui.theme.Success
 import com.taldavio.smsgateway.ui.theme.Surface
 import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 import com.taldavio.smsgateway.ui.theme.Warning
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -90,6 +91,8 @@ fun HistoryScreen(onBack: () -> Unit) {
                 fetchHistoryResponse(service, directionFilter, statusFilter)
             }
             logs = response.items
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // On failure the previous list stays shown
         }

@@ -109,11 +109,14 @@ class ConversationTest {
     }
 
     @Test
-    fun retryResendsThePendingItems() {
-        server.answer("POST api/sms/send", """{"success":true,"queued_id":"q11"}""")
+    fun retryResendsThePendingItemsAndShowsAFailedAttempt() {
         open()
         compose.onNodeWithContentDescription("Renvoyer les messages en attente").performClick()
-        compose.settle { server.bodyOf("POST /api/sms/send") != null }
+        compose.awaitText("HTTP 404 Client Error")
+
+        server.answer("POST api/sms/send", """{"success":true,"queued_id":"q11"}""")
+        compose.onNodeWithContentDescription("Renvoyer les messages en attente").performClick()
+        compose.settle { server.received.count { it.first.startsWith("POST /api/sms/send") } == 2 }
         assertEquals("""{"to":"0612345678","message":"Facture jointe","device_id":"dev-1"}""", server.bodyOf("POST /api/sms/send"))
     }
 

@@ -222,7 +222,7 @@ fun VariableTemplateField(
         favoritePaths = favoritePaths,
         onToggleFavorite = onToggleFavorite,
         onPick = { picked ->
-            tfv = insertTokenAtSelection(tfv.text, tfv.selection.start, tfv.selection.end, picked.path)
+            tfv = insertTokenAtSelection(tfv.text, tfv.selection.min, tfv.selection.max, picked.path)
             onValueChange(tfv.text)
             pickerOpen = false
         },
