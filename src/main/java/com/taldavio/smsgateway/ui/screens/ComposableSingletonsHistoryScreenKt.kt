@@ -18,13 +18,13 @@ object ComposableSingletonsHistoryScreenKt {
      * The LazyItemScope receiver means this only fits as lazy list item content. It adds a 4 dp
      * gap.
      */
-    internal val lambda_4: (@Composable LazyItemScope.() -> Unit) =  { Spacer(Modifier.height(4.dp)) }
+    internal val itemSpacer: (@Composable LazyItemScope.() -> Unit) =  { Spacer(Modifier.height(4.dp)) }
 
-    internal val lambda_5: (@Composable () -> Unit) =  { Text("Tous", fontSize = 12.sp) }
+    internal val allLabel: (@Composable () -> Unit) =  { Text("Tous", fontSize = 12.sp) }
 
-    internal val lambda_6: (@Composable () -> Unit) =  { Text("Envoyés", fontSize = 12.sp) }
+    internal val sentLabel: (@Composable () -> Unit) =  { Text("Envoyés", fontSize = 12.sp) }
 
-    internal val lambda_7: (@Composable () -> Unit) =  { Text("Reçus", fontSize = 12.sp) }
+    internal val receivedLabel: (@Composable () -> Unit) =  { Text("Reçus", fontSize = 12.sp) }
 
-    internal val lambda_8: (@Composable () -> Unit) =  { Text("Échoués", fontSize = 12.sp) }
+    internal val failedLabel: (@Composable () -> Unit) =  { Text("Échoués", fontSize = 12.sp) }
 }

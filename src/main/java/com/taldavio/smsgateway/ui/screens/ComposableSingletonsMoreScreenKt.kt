@@ -18,16 +18,16 @@ object ComposableSingletonsMoreScreenKt {
      * The RowScope receiver means these two fill row-scoped content slots. The danger colour sets
      * the logout choice apart from the muted cancel.
      */
-    internal val lambda_1: (@Composable RowScope.() -> Unit) =  { Text("Se déconnecter", color = Danger) }
+    internal val logoutLabel: (@Composable RowScope.() -> Unit) =  { Text("Se déconnecter", color = Danger) }
 
-    internal val lambda_2: (@Composable RowScope.() -> Unit) =  { Text("Annuler", color = ContentMuted) }
+    internal val cancelLabel: (@Composable RowScope.() -> Unit) =  { Text("Annuler", color = ContentMuted) }
 
     /**
      * Title and body of the logout confirmation. The body says the SMS service will stop.
      */
-    internal val lambda_3: (@Composable () -> Unit) =  { Text("Déconnexion", color = Content) }
+    internal val logoutTitle: (@Composable () -> Unit) =  { Text("Déconnexion", color = Content) }
 
-    internal val lambda_4: (@Composable () -> Unit) =  { Text("Voulez-vous vous déconnecter ? Le service SMS sera arrêté.", color = ContentSecondary) }
+    internal val logoutMessage: (@Composable () -> Unit) =  { Text("Voulez-vous vous déconnecter ? Le service SMS sera arrêté.", color = ContentSecondary) }
 
-    internal val lambda_5: (@Composable () -> Unit) =  { Text("Plus", color = Content, fontSize = 18.sp, fontWeight = FontWeight.Bold) }
+    internal val title: (@Composable () -> Unit) =  { Text("Plus", color = Content, fontSize = 18.sp, fontWeight = FontWeight.Bold) }
 }

@@ -24,16 +24,16 @@ import com.taldavio.smsgateway.ui.theme.ContentMuted
 
 internal object ComposableSingletonsStyleLearningScreenKt {
 
-    // Lambda 1 — screen title
-    val `lambda-1`: @Composable () -> Unit = {
+    // Screen title
+    val title: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.style_learning_title),
             color = Content,
         )
     }
 
-    // Lambda 2 — navigation icon (back arrow)
-    val `lambda-2`: @Composable () -> Unit = {
+    // Navigation icon (back arrow)
+    val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.sms_back),
@@ -41,8 +41,8 @@ internal object ComposableSingletonsStyleLearningScreenKt {
         )
     }
 
-    // Lambda 3 — header list item (subtitle + spacer)
-    val `lambda-3`: @Composable LazyItemScope.() -> Unit = {
+    // Header list item (subtitle + spacer)
+    val header: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.style_learning_subtitle),
             color = ContentMuted,
@@ -51,16 +51,16 @@ internal object ComposableSingletonsStyleLearningScreenKt {
         Spacer(Modifier.height(12.dp))
     }
 
-    // Lambda 4 — empty-state text
-    val `lambda-4`: @Composable LazyItemScope.() -> Unit = {
+    // Empty-state text
+    val emptyText: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.style_learning_empty),
             color = ContentMuted,
         )
     }
 
-    // Lambda 5 — button label
-    val `lambda-5`: @Composable RowScope.() -> Unit = {
+    // Button label
+    val analyzeLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.style_learning_analyze))
     }
 }

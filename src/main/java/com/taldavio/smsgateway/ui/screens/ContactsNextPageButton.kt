@@ -18,6 +18,6 @@ internal fun LazyItemScope.ContactsNextPageButton(
     TextButton(
         onClick = ContactsNextPageAction(page),
         modifier = Modifier.fillMaxWidth(),
-        content = ComposableSingletonsContactsScreen.lambda5AppRelease,
+        content = ComposableSingletonsContactsScreen.nextPageLabel,
     )
 }

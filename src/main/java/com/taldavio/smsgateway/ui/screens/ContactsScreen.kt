@@ -136,7 +136,7 @@ fun ContactItem(contact: WorkspaceContact, onClick: () -> Unit) {
 }
 
 internal object ComposableSingletonsContactsScreen {
-    val lambda5AppRelease: @Composable RowScope.() -> Unit = { Text("Page suivante") }
+    val nextPageLabel: @Composable RowScope.() -> Unit = { Text("Page suivante") }
 }
 
 internal fun contactsScreenPage(page: MutableIntState): Int = page.intValue

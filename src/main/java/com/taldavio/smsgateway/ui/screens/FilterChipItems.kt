@@ -24,7 +24,7 @@ internal class HistoryFilterLazyContent(
             FilterChip(
                 selected = directionFilter.value == null,
                 onClick = { directionFilter.value = null },
-                label = ComposableSingletonsHistoryScreenKt.lambda_5,
+                label = ComposableSingletonsHistoryScreenKt.allLabel,
                 colors = FilterChipDefaults.filterChipColors(
                     selectedContainerColor = Brand.copy(alpha = 0.15f),
                     selectedLabelColor = Brand,
@@ -36,7 +36,7 @@ internal class HistoryFilterLazyContent(
             FilterChip(
                 selected = directionFilter.value == "outbound",
                 onClick = { directionFilter.value = if (directionFilter.value == "outbound") null else "outbound" },
-                label = ComposableSingletonsHistoryScreenKt.lambda_6,
+                label = ComposableSingletonsHistoryScreenKt.sentLabel,
                 colors = FilterChipDefaults.filterChipColors(
                     selectedContainerColor = Brand.copy(alpha = 0.15f),
                     selectedLabelColor = Brand,
@@ -47,7 +47,7 @@ internal class HistoryFilterLazyContent(
             FilterChip(
                 selected = directionFilter.value == "inbound",
                 onClick = { directionFilter.value = if (directionFilter.value == "inbound") null else "inbound" },
-                label = ComposableSingletonsHistoryScreenKt.lambda_7,
+                label = ComposableSingletonsHistoryScreenKt.receivedLabel,
                 colors = FilterChipDefaults.filterChipColors(
                     selectedContainerColor = Brand.copy(alpha = 0.15f),
                     selectedLabelColor = Brand,
@@ -62,7 +62,7 @@ internal class HistoryFilterLazyContent(
             FilterChip(
                 selected = statusFilter.value == "failed",
                 onClick = { statusFilter.value = if (statusFilter.value == "failed") null else "failed" },
-                label = ComposableSingletonsHistoryScreenKt.lambda_8,
+                label = ComposableSingletonsHistoryScreenKt.failedLabel,
                 colors = FilterChipDefaults.filterChipColors(
                     selectedContainerColor = Danger.copy(alpha = 0.15f),
                     selectedLabelColor = Danger,

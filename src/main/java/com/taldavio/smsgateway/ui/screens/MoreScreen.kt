@@ -75,13 +75,13 @@ fun MoreScreen(
                 TextButton(onClick = {
                     showLogoutConfirm = false
                     onLogout()
-                }, content = ComposableSingletonsMoreScreenKt.lambda_1)
+                }, content = ComposableSingletonsMoreScreenKt.logoutLabel)
             },
             dismissButton = {
-                TextButton(onClick = { showLogoutConfirm = false }, content = ComposableSingletonsMoreScreenKt.lambda_2)
+                TextButton(onClick = { showLogoutConfirm = false }, content = ComposableSingletonsMoreScreenKt.cancelLabel)
             },
-            title = ComposableSingletonsMoreScreenKt.lambda_3,
-            text = ComposableSingletonsMoreScreenKt.lambda_4,
+            title = ComposableSingletonsMoreScreenKt.logoutTitle,
+            text = ComposableSingletonsMoreScreenKt.logoutMessage,
             containerColor = SurfaceRaised
         )
     }
@@ -92,7 +92,7 @@ fun MoreScreen(
         horizontalAlignment = Alignment.Start
     ) {
         TopAppBar(
-            title = ComposableSingletonsMoreScreenKt.lambda_5,
+            title = ComposableSingletonsMoreScreenKt.title,
             colors = TopAppBarDefaults.topAppBarColors(containerColor = SurfaceRaised)
         )
 

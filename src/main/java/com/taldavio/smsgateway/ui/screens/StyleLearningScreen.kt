@@ -67,9 +67,9 @@ fun StyleLearningScreen(
             .background(Background),
     ) {
         TopAppBar(
-            title = ComposableSingletonsStyleLearningScreenKt.`lambda-1`,
+            title = ComposableSingletonsStyleLearningScreenKt.title,
             navigationIcon = {
-                IconButton(onClick = onBack, content = ComposableSingletonsStyleLearningScreenKt.`lambda-2`)
+                IconButton(onClick = onBack, content = ComposableSingletonsStyleLearningScreenKt.backIcon)
             },
             colors = TopAppBarDefaults.topAppBarColors(
                 containerColor = SurfaceRaised,
@@ -88,7 +88,7 @@ fun StyleLearningScreen(
             LazyColumn(
                 modifier = Modifier.weight(1f).fillMaxWidth().padding(16.dp),
             ) {
-                item(content = ComposableSingletonsStyleLearningScreenKt.`lambda-3`)
+                item(content = ComposableSingletonsStyleLearningScreenKt.header)
                 item {
                     Text(
                         stringResource(R.string.style_learning_samples_label),
@@ -100,7 +100,7 @@ fun StyleLearningScreen(
                 // The empty message replaces the sample rows, but the header and the analyze
                 // button are still emitted, so the screen never collapses to nothing.
                 if (state.outboundSamples.isEmpty()) {
-                    item(content = ComposableSingletonsStyleLearningScreenKt.`lambda-4`)
+                    item(content = ComposableSingletonsStyleLearningScreenKt.emptyText)
                 } else {
                     items(state.outboundSamples) { sample ->
                         Text(
@@ -122,7 +122,7 @@ fun StyleLearningScreen(
                         onClick = viewModel::analyzeStyle,
                         enabled = state.outboundSamples.isNotEmpty(),
                         modifier = Modifier.fillMaxWidth(),
-                        content = ComposableSingletonsStyleLearningScreenKt.`lambda-5`,
+                        content = ComposableSingletonsStyleLearningScreenKt.analyzeLabel,
                     )
                 }
 

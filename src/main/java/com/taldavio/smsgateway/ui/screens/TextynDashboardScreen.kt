@@ -142,8 +142,8 @@ fun TextynDashboardContent(
             }
         }
         items(statusRows) { StatusRow(it) }
-        item(content = `ComposableSingletonsTextynDashboardScreenKt_lambda_2`)
-        item(content = `ComposableSingletonsTextynDashboardScreenKt_lambda_1`)
+        item(content = ComposableSingletonsTextynDashboardScreenKt.sectionSpacer)
+        item(content = ComposableSingletonsTextynDashboardScreenKt.quickActionsTitle)
         item {
             Column(
                 Modifier.padding(horizontal = DashboardTokens.SpaceLg),
@@ -152,12 +152,12 @@ fun TextynDashboardContent(
                 Button(
                     onClick = onOpenSmsForTest,
                     modifier = Modifier.fillMaxWidth(),
-                    content = `ComposableSingletonsTextynDashboardScreenKt_lambda_3`,
+                    content = ComposableSingletonsTextynDashboardScreenKt.sendSmsLabel,
                 )
                 OutlinedButton(
                     onClick = onCreateWorkflow,
                     modifier = Modifier.fillMaxWidth(),
-                    content = `ComposableSingletonsTextynDashboardScreenKt_lambda_4`,
+                    content = ComposableSingletonsTextynDashboardScreenKt.createWorkflowLabel,
                 )
                 Row(horizontalArrangement = Arrangement.spacedBy(DashboardTokens.SpaceSm)) {
                     QuickTile(Icons.Default.QrCodeScanner, "Scanner un QR code", onScanQrConnect, Modifier.weight(1f))

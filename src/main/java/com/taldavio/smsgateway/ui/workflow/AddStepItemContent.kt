@@ -34,7 +34,7 @@ internal fun AddStepItemContent(
                 containerColor = SurfaceRaised,
                 contentColor = Brand,
             ),
-            content = lambda5,
+            content = addStepButtonContent,
         )
         // Wider bottom gap (24 dp) leaves room below the last item.
         Spacer(Modifier.height(24.dp))

@@ -43,7 +43,7 @@ internal fun DraftItemContent(
             value = draft.name,
             onValueChange = DraftNameUpdater(viewModel),
             modifier = Modifier.fillMaxWidth(),
-            label = lambda4,
+            label = workflowNameLabel,
             singleLine = true,
             shape = RoundedCornerShape(12.dp),
             colors = OutlinedTextFieldDefaults.colors(

@@ -50,10 +50,10 @@ import com.taldavio.smsgateway.ui.theme.Surface
 import com.taldavio.smsgateway.ui.theme.SurfaceRaised
 
 /** Label of the workflow name field (DraftItemContent). */
-internal val lambda4: @Composable () -> Unit = { Text("Nom du workflow") }
+internal val workflowNameLabel: @Composable () -> Unit = { Text("Nom du workflow") }
 
 /** Body of the footer's add button (AddStepItemContent). */
-internal val lambda5: @Composable RowScope.() -> Unit = { AddStepContent() }
+internal val addStepButtonContent: @Composable RowScope.() -> Unit = { AddStepContent() }
 
 /**
  * The editor's build step: the draft's name, active switch and trigger, its steps joined by

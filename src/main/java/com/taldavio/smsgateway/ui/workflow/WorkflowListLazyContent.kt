@@ -22,12 +22,12 @@ internal class WorkflowListLazyContent(
     private val remoteDetail: MutableState<WorkflowListRow.Remote?>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
-        lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.lambda_8)
+        lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.leadingItem)
         if (fullyEmpty) {
-            lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.lambda_9)
+            lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.emptyItem)
         }
         if (generalLocals.isNotEmpty()) {
-            lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.lambda_10)
+            lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.generalSectionHeader)
             // Item keys come from LocalDraftIdKey so rows keep their state when the list reorders; keys
             // must stay unique across all sections.
             lazyColumn.items(
@@ -47,7 +47,7 @@ internal class WorkflowListLazyContent(
             }
         }
         if (contactLocals.isNotEmpty()) {
-            lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.lambda_11)
+            lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.contactSectionHeader)
             lazyColumn.items(
                 count = contactLocals.size,
                 key = { LocalDraftIdKey(contactLocals[it]) },
@@ -63,7 +63,7 @@ internal class WorkflowListLazyContent(
             }
         }
         if (remotes.isNotEmpty()) {
-            lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.lambda_12)
+            lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.remoteSectionHeader)
             lazyColumn.items(
                 count = remotes.size,
                 key = { RemoteItemKey(remotes[it]) },
@@ -79,8 +79,8 @@ internal class WorkflowListLazyContent(
         if ((s as WorkflowListUiState.Content).remoteError && remotes.isEmpty()) {
             // The error item shows only when nothing remote is listed, so a failed refresh with
             // rows already present adds no extra item.
-            lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.lambda_13)
+            lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.remoteErrorItem)
         }
-        lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.lambda_14)
+        lazyColumn.item(content = ComposableSingletonsWorkflowListScreenKt.bottomSpacer)
     }
 }

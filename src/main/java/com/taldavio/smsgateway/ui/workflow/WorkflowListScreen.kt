@@ -252,10 +252,10 @@ fun WorkflowListScreen(
                     // The error shows only when nothing remote is listed, so a failed refresh with
                     // rows already present adds no extra item.
                     if (state.remoteError && remotes.isEmpty()) {
-                        item(content = ComposableSingletonsWorkflowListScreenKt.lambda_13)
+                        item(content = ComposableSingletonsWorkflowListScreenKt.remoteErrorItem)
                     }
                     // Room under the create button for the last row.
-                    item(content = ComposableSingletonsWorkflowListScreenKt.lambda_14)
+                    item(content = ComposableSingletonsWorkflowListScreenKt.bottomSpacer)
                 }
             }
             else -> Unit

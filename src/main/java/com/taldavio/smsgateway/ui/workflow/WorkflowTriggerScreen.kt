@@ -54,12 +54,12 @@ fun WorkflowTriggerScreen(
     val chosen = ui.draft?.trigger
     Column(Modifier.fillMaxSize().background(Background)) {
         TopAppBar(
-            title = ComposableSingletonsWorkflowTriggerScreenKt.lambda_1,
-            navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsWorkflowTriggerScreenKt.lambda_2) },
+            title = ComposableSingletonsWorkflowTriggerScreenKt.title,
+            navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsWorkflowTriggerScreenKt.backIcon) },
             colors = TopAppBarDefaults.topAppBarColors(containerColor = SurfaceRaised),
         )
         LazyColumn(Modifier.fillMaxSize().padding(horizontal = 16.dp)) {
-            item(content = ComposableSingletonsWorkflowTriggerScreenKt.lambda_3)
+            item(content = ComposableSingletonsWorkflowTriggerScreenKt.itemSpacer)
             items(WorkflowTriggerType.entries) { type ->
                 Row(
                     Modifier.fillMaxWidth().padding(vertical = 6.dp).clip(RoundedCornerShape(14.dp))
@@ -81,7 +81,7 @@ fun WorkflowTriggerScreen(
                     if (type == chosen) Icon(Icons.Default.CheckCircle, contentDescription = "Choisi", tint = Brand)
                 }
             }
-            item(content = ComposableSingletonsWorkflowTriggerScreenKt.lambda_4)
+            item(content = ComposableSingletonsWorkflowTriggerScreenKt.sectionSpacer)
         }
     }
 }

@@ -20,7 +20,7 @@ import com.taldavio.smsgateway.ui.theme.ContentMuted
 internal object ComposableSingletonsDataPickerSheetKt {
 
   /** Texte indicatif du champ de recherche. */
-  internal val lambda1: @Composable () -> Unit = {
+  internal val searchPlaceholder: @Composable () -> Unit = {
     Text(
       text = stringResource(R.string.workflow_data_picker_search),
       color = ContentMuted,
@@ -28,7 +28,7 @@ internal object ComposableSingletonsDataPickerSheetKt {
   }
 
   /** Icône de recherche en tête du champ. */
-  internal val lambda2: @Composable () -> Unit = {
+  internal val searchIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.Search,
       contentDescription = null,

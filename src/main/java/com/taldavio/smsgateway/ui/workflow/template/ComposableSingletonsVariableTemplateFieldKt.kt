@@ -15,14 +15,14 @@ import com.taldavio.smsgateway.R
 import com.taldavio.smsgateway.ui.theme.Brand
 
 /**
- * lambda1 and lambda2 show the same workflow_data_insert string, as the icon's description and as
- * the visible label. lambda2 takes a RowScope receiver so it can be passed to a slot that lays out
- * its content in a Row.
+ * insertIcon and insertLabel show the same workflow_data_insert string, as the icon's description
+ * and as the visible label. insertLabel takes a RowScope receiver so it can be passed to a slot that
+ * lays out its content in a Row.
  */
 internal object ComposableSingletonsVariableTemplateFieldKt {
 
   /** Icône d'insertion d'une donnée. */
-  internal val lambda1: @Composable () -> Unit = {
+  internal val insertIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Default.DataObject,
       contentDescription = stringResource(R.string.workflow_data_insert),
@@ -31,7 +31,7 @@ internal object ComposableSingletonsVariableTemplateFieldKt {
   }
 
   /** Libellé du bouton d'insertion d'une donnée. */
-  internal val lambda2: @Composable RowScope.() -> Unit = {
+  internal val insertLabel: @Composable RowScope.() -> Unit = {
     Text(
       text = stringResource(R.string.workflow_data_insert),
       color = Brand,

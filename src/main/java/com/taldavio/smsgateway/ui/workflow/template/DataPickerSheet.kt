@@ -150,8 +150,8 @@ internal fun DataPickerContent(
             value = query,
             onValueChange = { query = it },
             modifier = Modifier.fillMaxWidth(),
-            placeholder = ComposableSingletonsDataPickerSheetKt.lambda1,
-            leadingIcon = ComposableSingletonsDataPickerSheetKt.lambda2,
+            placeholder = ComposableSingletonsDataPickerSheetKt.searchPlaceholder,
+            leadingIcon = ComposableSingletonsDataPickerSheetKt.searchIcon,
             singleLine = true,
             shape = RoundedCornerShape(12.dp),
             colors = OutlinedTextFieldDefaults.colors(

@@ -159,13 +159,13 @@ fun VariableTemplateField(
             shape = MaterialTheme.shapes.medium,
             colors = tfColors,
             trailingIcon = {
-                IconButton(onClick = { pickerOpen = true }, content = ComposableSingletonsVariableTemplateFieldKt.lambda1)
+                IconButton(onClick = { pickerOpen = true }, content = ComposableSingletonsVariableTemplateFieldKt.insertIcon)
             },
         )
         TextButton(
             onClick = { pickerOpen = true },
             modifier = Modifier.padding(top = 4.dp),
-            content = ComposableSingletonsVariableTemplateFieldKt.lambda2,
+            content = ComposableSingletonsVariableTemplateFieldKt.insertLabel,
         )
 
         // Recomputed only when value changes, so the chips follow the caller's text.

@@ -33,21 +33,21 @@ internal object ComposableSingletonsWorkflowListScreenKt {
      * by all call sites and is never re-created on recomposition; nothing here may capture screen
      * state.
      */
-    val lambda_1: @Composable () -> Unit = {
+    val title: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.nav_workflows),
             fontWeight = FontWeight.Bold
         )
     }
 
-    val lambda_2: @Composable () -> Unit = {
+    val refreshIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Refresh,
             contentDescription = stringResource(R.string.workflow_pull_refresh)
         )
     }
 
-    val lambda_3: @Composable () -> Unit = {
+    val emptyText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.workflow_empty)
         )
@@ -56,14 +56,14 @@ internal object ComposableSingletonsWorkflowListScreenKt {
     /**
      * The box has no children and no size modifier, so it draws nothing.
      */
-    val lambda_4: @Composable () -> Unit = {
+    val emptyBox: @Composable () -> Unit = {
         Box(
             contentAlignment = Alignment.CenterStart
         ) {
         }
     }
 
-    val lambda_5: @Composable () -> Unit = {
+    val remoteLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.workflow_remote_label),
             fontWeight = FontWeight.Bold,
@@ -76,7 +76,7 @@ internal object ComposableSingletonsWorkflowListScreenKt {
      * changes from the literal shown; singleLine is false but maxLines and minLines are both 1,
      * which still keeps it to one visible line.
      */
-    val lambda_6: @Composable () -> Unit = {
+    val remoteUrlField: @Composable () -> Unit = {
         OutlinedTextField(
             value = "https://api.example",
             onValueChange = {},
@@ -96,30 +96,30 @@ internal object ComposableSingletonsWorkflowListScreenKt {
         )
     }
 
-    val lambda_7: @Composable () -> Unit = {
+    val workflowLabel: @Composable () -> Unit = {
         Text(
             text = "Workflow"
         )
     }
 
     /**
-     * Lambdas 8 to 10 are empty LazyItemScope slots, so any list item built from them takes no
-     * space.
+     * leadingItem, emptyItem and generalSectionHeader are empty LazyItemScope slots, so any list
+     * item built from them takes no space.
      */
-    val lambda_8: @Composable LazyItemScope.() -> Unit = {
+    val leadingItem: @Composable LazyItemScope.() -> Unit = {
     }
 
-    val lambda_9: @Composable LazyItemScope.() -> Unit = {
+    val emptyItem: @Composable LazyItemScope.() -> Unit = {
     }
 
-    val lambda_10: @Composable LazyItemScope.() -> Unit = {
+    val generalSectionHeader: @Composable LazyItemScope.() -> Unit = {
     }
 
     /**
      * The 4 dp spacer sits above the header, separating it from the item before it in the lazy
      * list.
      */
-    val lambda_11: @Composable LazyItemScope.() -> Unit = {
+    val contactSectionHeader: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier = Modifier.height(4.dp)
         )
@@ -129,7 +129,7 @@ internal object ComposableSingletonsWorkflowListScreenKt {
         )
     }
 
-    val lambda_12: @Composable LazyItemScope.() -> Unit = {
+    val remoteSectionHeader: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier = Modifier.height(4.dp)
         )
@@ -139,7 +139,7 @@ internal object ComposableSingletonsWorkflowListScreenKt {
         )
     }
 
-    val lambda_13: @Composable LazyItemScope.() -> Unit = {
+    val remoteErrorItem: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(R.string.workflow_remote_error),
             color = ContentSecondary,
@@ -151,13 +151,13 @@ internal object ComposableSingletonsWorkflowListScreenKt {
      * An 80 dp spacer as the last list item keeps the final entries from ending flush against the
      * bottom edge of the list.
      */
-    val lambda_14: @Composable LazyItemScope.() -> Unit = {
+    val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier = Modifier.height(80.dp)
         )
     }
 
-    val lambda_15: @Composable RowScope.() -> Unit = {
+    val deleteLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.workflow_delete),
             color = Danger
@@ -168,27 +168,27 @@ internal object ComposableSingletonsWorkflowListScreenKt {
      * Cancel takes its label from the platform's android.R.string.cancel, not from the app's
      * resources.
      */
-    val lambda_16: @Composable RowScope.() -> Unit = {
+    val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(android.R.string.cancel),
             color = ContentMuted
         )
     }
 
-    val lambda_17: @Composable () -> Unit = {
+    val deleteConfirmTitle: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.workflow_delete_confirm_title),
             color = Content
         )
     }
 
-    val lambda_18: @Composable () -> Unit = {
+    val deleteConfirmMessage: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.workflow_delete_confirm_message)
         )
     }
 
-    val lambda_19: @Composable () -> Unit = {
+    val startLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.workflow_detail_start)
         )
