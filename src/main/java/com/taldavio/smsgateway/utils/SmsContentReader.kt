@@ -6,6 +6,8 @@ import android.content.Context
 import android.net.Uri
 import android.provider.ContactsContract
 import android.provider.Telephony
+import android.provider.Telephony.BaseMmsColumns
+import android.provider.Telephony.TextBasedSmsColumns
 import android.util.Log
 
 /**
@@ -138,8 +140,8 @@ object SmsContentReader {
 
                     // msg_box: 1 = reçu (inbox), 2 = envoyé, 4 = boîte d'envoi
                     val type = when (msgBox) {
-                        1 -> 1
-                        2, 4 -> 2
+                        BaseMmsColumns.MESSAGE_BOX_INBOX -> TextBasedSmsColumns.MESSAGE_TYPE_INBOX
+                        BaseMmsColumns.MESSAGE_BOX_SENT, BaseMmsColumns.MESSAGE_BOX_OUTBOX -> TextBasedSmsColumns.MESSAGE_TYPE_SENT
                         else -> 0
                     }
 
@@ -170,7 +172,7 @@ object SmsContentReader {
         return try {
             // Address row type 137 is read for inbox messages and 151 for every other box, so
             // sent, outbox and unknown boxes all resolve to the recipient.
-            val addrType = if (msgBox == 1) "137" else "151"
+            val addrType = if (msgBox == BaseMmsColumns.MESSAGE_BOX_INBOX) "137" else "151"
             val addrCursor = context.contentResolver.query(
                 Uri.parse("content://mms/$mmsId/addr"),
                 arrayOf("address", "type"),
@@ -346,9 +348,13 @@ object SmsContentReader {
         val read: Boolean
     ) {
         /**
-         * Types 2, 4, 5 and 6 count as outbound; type 1 and the fallback 0 count as not outbound.
+         * Sent, outbox, failed and queued count as outbound; inbox and the fallback 0 count as not
+         * outbound.
          */
-        val isOutbound: Boolean get() = type == 2 || type == 4 || type == 5 || type == 6
+        val isOutbound: Boolean get() = type == TextBasedSmsColumns.MESSAGE_TYPE_SENT ||
+            type == TextBasedSmsColumns.MESSAGE_TYPE_OUTBOX ||
+            type == TextBasedSmsColumns.MESSAGE_TYPE_FAILED ||
+            type == TextBasedSmsColumns.MESSAGE_TYPE_QUEUED
     }
 
     data class DeviceConversation(

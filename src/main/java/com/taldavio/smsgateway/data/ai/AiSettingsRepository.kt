@@ -27,7 +27,7 @@ class AiSettingsRepository(context: Context) {
 
     fun setMode(mode: AiMode) = PrefsManager.setAiAssistantMode(context, mode.toStorageKey())
 
-    fun setRelationType(type: RelationType) = PrefsManager.setAiRelationType(context, type.toDisplayString())
+    fun setRelationType(type: RelationType) = PrefsManager.setAiRelationType(context, type.toStorageKey())
 
     fun setOpenAiApiKey(key: String) = PrefsManager.setOpenAiApiKey(context, key)
 }

@@ -1,7 +1,7 @@
 package com.taldavio.smsgateway.domain.ai
 
 /**
- * 谈话上下文
+ * Conversation context
  */
 data class ConversationContext(
     val contactName: String,

@@ -1,7 +1,7 @@
 package com.taldavio.smsgateway.domain.ai
 
 /**
- * 消息历史
+ * One message of a conversation's history
  */
 data class Message(
     val id: String,

@@ -1,7 +1,7 @@
 package com.taldavio.smsgateway.domain.ai
 
 /**
- * 消息发送者类型
+ * Who sent a message
  */
 enum class MessageSender {
     USER,
@@ -11,7 +11,7 @@ enum class MessageSender {
     /**
      * Strings match the sender values in Message.
      */
-    fun toSpecString(): String = when (this) {
+    fun toSenderKey(): String = when (this) {
         USER -> "user"
         CONTACT -> "contact"
         AI -> "ai"

@@ -8,7 +8,7 @@ enum class RelationType {
     /**
      * These strings match the keys fromStorageKey accepts, so values round-trip.
      */
-    fun toDisplayString(): String = when (this) {
+    fun toStorageKey(): String = when (this) {
         FRIEND -> "friend"
         BUSINESS -> "business"
         ROMANTIC -> "romantic"

@@ -19,7 +19,7 @@ object StyleAnalyzer {
 
     fun analyze(messages: List<Message>): UserStyleProfile {
         val userMessages = messages
-            .filter { it.sender == MessageSender.USER.toSpecString() }
+            .filter { it.sender == MessageSender.USER.toSenderKey() }
             .filter { it.content.isNotBlank() }
             .sortedBy { it.timestamp }
 
@@ -87,10 +87,10 @@ object StyleAnalyzer {
         val hasFormal = formalMarkers.containsMatchIn(allText)
         // Short messages where fewer than half end with a period; with 3 texts, size / 2 is 1, so
         // this needs zero texts ending in '.'.
-        val perfectSentences = lengthBucket == "short" && texts.count { it.endsWith('.') } < texts.size / 2
+        val terseMessages = lengthBucket == "short" && texts.count { it.endsWith('.') } < texts.size / 2
         val tone = when {
             hasFormal -> "formal"
-            perfectSentences && !hasFormal -> "direct"
+            terseMessages && !hasFormal -> "direct"
             !useEmojis && lengthBucket != "short" -> "casual"
             else -> "friendly"
         }
@@ -98,7 +98,7 @@ object StyleAnalyzer {
         // Unlike the style texts, blank messages are kept here, so every user send counts toward
         // the timing.
         val userTimestamps = messages
-            .filter { it.sender == MessageSender.USER.toSpecString() }
+            .filter { it.sender == MessageSender.USER.toSenderKey() }
             .map { it.timestamp }
             .sorted()
         val avgDelayMs = computeAvgGapMs(userTimestamps)

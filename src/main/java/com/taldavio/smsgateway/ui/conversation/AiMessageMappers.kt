@@ -13,7 +13,7 @@ fun SmsContentReader.DeviceSms.toAiMessage(): Message {
     return Message(
         id = id.toString(),
         content = body,
-        sender = sender.toSpecString(),
+        sender = sender.toSenderKey(),
         timestamp = date,
         isAI = false
     )

@@ -7,5 +7,5 @@ internal class ItemContentTypeAt(
     private val contentType: (ConversationChatItem) -> Nothing?,
     private val items: List<ConversationChatItem>,
 ) : (Int) -> Nothing? {
-    override fun invoke(p1: Int): Nothing? = contentType(items[p1])
+    override fun invoke(index: Int): Nothing? = contentType(items[index])
 }

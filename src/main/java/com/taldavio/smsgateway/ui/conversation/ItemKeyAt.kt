@@ -7,5 +7,5 @@ internal class ItemKeyAt(
     private val key: (ConversationChatItem) -> String,
     private val items: List<ConversationChatItem>,
 ) : (Int) -> String {
-    override fun invoke(p1: Int): String = key(items[p1])
+    override fun invoke(index: Int): String = key(items[index])
 }

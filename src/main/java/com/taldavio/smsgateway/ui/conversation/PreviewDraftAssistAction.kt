@@ -6,5 +6,5 @@ import com.taldavio.smsgateway.domain.ai.DraftAssistAction
  * Ignores the assist action; used only in previews.
  */
 internal object PreviewDraftAssistAction : (DraftAssistAction) -> Unit {
-    override fun invoke(it: DraftAssistAction) {}
+    override fun invoke(action: DraftAssistAction) {}
 }

@@ -1,5 +1,6 @@
 package com.taldavio.smsgateway.ui.conversation
 
+import android.provider.Telephony.TextBasedSmsColumns
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -23,7 +24,7 @@ internal fun LazyItemScope.PreviewMessageItem(
         address = phone,
         body = msg.text,
         date = System.currentTimeMillis() - ((messages.size - index) * 60_000L),
-        type = if (msg.isUser) 2 else 1,
+        type = if (msg.isUser) TextBasedSmsColumns.MESSAGE_TYPE_SENT else TextBasedSmsColumns.MESSAGE_TYPE_INBOX,
         read = true,
     )
 

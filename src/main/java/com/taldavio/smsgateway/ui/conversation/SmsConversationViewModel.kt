@@ -117,7 +117,7 @@ class SmsConversationViewModel(
             } else phoneNumberArg
             val items = buildConversationChatItems(
                 msgs, queue,
-                app.getString(com.taldavio.smsgateway.R.string.sms_pending_section)
+                app.getString(R.string.sms_pending_section)
             )
             _state.update {
                 it.copy(
@@ -217,7 +217,7 @@ class SmsConversationViewModel(
             val relation = aiSettingsRepository.getRelationType()
             val context = ConversationContext(
                 contactName = title,
-                relationType = relation.toDisplayString(),
+                relationType = relation.toStorageKey(),
                 lastMessages = aiMsgs.takeLast(30)
             )
             val reply = aiEngine.generateReply(

@@ -200,7 +200,7 @@ internal fun HistoryLogItem(log: SmsLogEntry) {
         // unexpected values.
         Box(
             Modifier.size(32.dp).clip(CircleShape)
-                .background(if (isOutbound) Brand.copy(alpha = 0.15f) else com.taldavio.smsgateway.ui.theme.Success.copy(alpha = 0.15f)),
+                .background(if (isOutbound) Brand.copy(alpha = 0.15f) else Success.copy(alpha = 0.15f)),
             contentAlignment = Alignment.Center
         ) {
             Icon(
@@ -208,7 +208,7 @@ internal fun HistoryLogItem(log: SmsLogEntry) {
                 else Icons.AutoMirrored.Filled.CallReceived,
                 contentDescription = null,
                 Modifier.size(16.dp),
-                tint = if (isOutbound) Brand else com.taldavio.smsgateway.ui.theme.Success
+                tint = if (isOutbound) Brand else Success
             )
         }
         Spacer(Modifier.width(12.dp))
@@ -258,7 +258,7 @@ private fun HistoryStatusChip(status: String) {
     // Unknown statuses get the muted colour rather than failing. Matching is exact and
     // case-sensitive, so "Sent" would fall to the muted branch.
     val color = when (status) {
-        "delivered", "sent" -> com.taldavio.smsgateway.ui.theme.Success
+        "delivered", "sent" -> Success
         "failed", "error" -> Danger
         "queued", "pending" -> Warning
         else -> ContentMuted

@@ -30,7 +30,7 @@ fun HomeScreen(
     // The second value lets the contacts sync callback post a status message into the dashboard
     // state.
     val (state, noteContactsSync) = rememberTextynDashboardAppState(
-        isDefaultSms = isServiceRunning,
+        isServiceRunning = isServiceRunning,
         onCheckUpdate = onCheckUpdate
     )
 

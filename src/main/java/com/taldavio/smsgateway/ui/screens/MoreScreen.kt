@@ -204,9 +204,9 @@ private fun MenuItem(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clip(androidx.compose.foundation.shape.RoundedCornerShape(12.dp))
+            .clip(RoundedCornerShape(12.dp))
             .background(Surface)
-            .border(1.dp, Stroke, androidx.compose.foundation.shape.RoundedCornerShape(12.dp))
+            .border(1.dp, Stroke, RoundedCornerShape(12.dp))
             .clickable(onClick = onClick)
             .padding(16.dp),
         verticalAlignment = Alignment.CenterVertically

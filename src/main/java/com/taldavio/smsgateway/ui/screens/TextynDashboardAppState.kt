@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  */
 @Composable
 fun rememberTextynDashboardAppState(
-  isDefaultSms: Boolean,
+  isServiceRunning: Boolean,
   onCheckUpdate: () -> Unit,
 ): Pair<AppState, (String) -> Unit> {
   val context = LocalContext.current
@@ -57,9 +57,9 @@ fun rememberTextynDashboardAppState(
   }
 
   val appState = AppState(
-    gatewayActive = isDefaultSms,
+    gatewayActive = isServiceRunning,
     apiConnected = stats != null,
-    simStatusLabel = if (isDefaultSms) "SIM prête" else "À vérifier",
+    simStatusLabel = if (isServiceRunning) "SIM prête" else "À vérifier",
     contactsSynced = contactsSynced,
     phoneConnected = stats?.deviceOnline == true,
     smsSentToday = stats?.sent ?: 0,

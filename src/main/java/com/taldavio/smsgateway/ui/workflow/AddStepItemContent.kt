@@ -25,7 +25,7 @@ internal fun AddStepItemContent(
         Spacer(Modifier.height(16.dp))
         // The click sets the root target and opens the sheet through the shared sheetOpen state.
         Button(
-            onClick = AddRootStepAction(viewModel, sheetOpen),
+            onClick = OpenNodePickerAtRoot(viewModel, sheetOpen),
             modifier = Modifier
                 .fillMaxWidth()
                 .height(52.dp),

@@ -6,7 +6,7 @@ package com.taldavio.smsgateway.ui.workflow
 internal class DraftNameUpdater(
     private val viewModel: WorkflowEditorViewModel,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        viewModel.updateDraftName(it)
+    override fun invoke(name: String) {
+        viewModel.updateDraftName(name)
     }
 }

@@ -7,7 +7,7 @@ internal class LocalItemContentTypeAt(
   private val contentType: (WorkflowListRow.Local) -> Any?,
   private val items: List<WorkflowListRow.Local>,
 ): (Int) -> Any? {
-        override fun invoke(p1: Int): Any? {
-          return contentType(items[p1])
+        override fun invoke(index: Int): Any? {
+          return contentType(items[index])
         }
     }

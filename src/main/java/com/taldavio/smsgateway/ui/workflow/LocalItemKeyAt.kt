@@ -7,7 +7,7 @@ internal class LocalItemKeyAt(
   private val key: (WorkflowListRow.Local) -> Any?,
   private val items: List<WorkflowListRow.Local>,
 ): (Int) -> Any? {
-        override fun invoke(p1: Int): Any? {
-          return key(items[p1])
+        override fun invoke(index: Int): Any? {
+          return key(items[index])
         }
     }

@@ -4,7 +4,7 @@ package com.taldavio.smsgateway.ui.workflow
  * Returning null leaves the list to use its default key.
  */
 internal object NoItemKey: (Any?) -> Any? {
-        override fun invoke(p1: Any?): Any? {
+        override fun invoke(value: Any?): Any? {
           return null
         }
       }

@@ -7,7 +7,7 @@ internal class RemoteItemContentTypeAt(
   private val contentType: (WorkflowListRow.Remote) -> Any?,
   private val items: List<WorkflowListRow.Remote>,
 ): (Int) -> Any? {
-        override fun invoke(p1: Int): Any? {
-          return contentType(items[p1])
+        override fun invoke(index: Int): Any? {
+          return contentType(items[index])
         }
     }

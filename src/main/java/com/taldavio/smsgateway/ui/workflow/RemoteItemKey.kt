@@ -4,7 +4,7 @@ package com.taldavio.smsgateway.ui.workflow
  * Lazy list key for a remote row is the item id.
  */
 internal object RemoteItemKey: (WorkflowListRow.Remote) -> Any {
-        override fun invoke(p1: WorkflowListRow.Remote): Any {
-          return p1.item.id
+        override fun invoke(row: WorkflowListRow.Remote): Any {
+          return row.item.id
         }
       }

@@ -7,7 +7,7 @@ internal class RemoteItemKeyAt(
   private val key: (WorkflowListRow.Remote) -> Any?,
   private val items: List<WorkflowListRow.Remote>,
 ): (Int) -> Any? {
-        override fun invoke(p1: Int): Any? {
-          return key(items[p1])
+        override fun invoke(index: Int): Any? {
+          return key(items[index])
         }
     }

@@ -102,7 +102,7 @@ fun WorkflowBuildScreen(
         visible = sheetOpen.value,
         onPickAction = AddPickedStepAndCloseSheet(viewModel, sheetOpen),
         onAddDelay = AddDelayAndCloseSheet(viewModel, sheetOpen),
-        onAddCondition = AddRootStepAndCloseSheet(viewModel, sheetOpen),
+        onAddCondition = AddConditionAndCloseSheet(viewModel, sheetOpen),
         onDismiss = CloseSheet(sheetOpen),
     )
     if (testDialog.value) {

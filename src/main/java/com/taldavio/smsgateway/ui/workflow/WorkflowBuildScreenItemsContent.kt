@@ -6,16 +6,14 @@ import androidx.compose.runtime.MutableState
 import com.taldavio.smsgateway.domain.workflow.WorkflowStep
 
 internal class WorkflowBuildScreenItemsContent(
-    private val items: List<*>,
+    private val items: List<WorkflowStep>,
     private val viewModel: WorkflowEditorViewModel,
     private val onConfigureStep: (WorkflowStep) -> Unit,
     private val sheetOpen: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        // The list is untyped, so every entry must be a WorkflowStep or this cast throws
-        // ClassCastException.
-        val step = items[index] as WorkflowStep
+        val step = items[index]
         // Connector is drawn above every step except the first, so lines only join adjacent steps.
         if (index > 0) ConnectorLine()
         StepBlock(

@@ -174,8 +174,8 @@ fun WorkflowListScreen(
                     .sortedByDescending { it.draft.updatedAt }
                 // Each local draft falls into exactly one of the two lists, decided by
                 // isContactConversationWorkflow. No draft is shown twice or dropped.
-                val templates = locals.filterNot { it.draft.isContactConversationWorkflow }
-                val contacts = locals.filter { it.draft.isContactConversationWorkflow }
+                val generalLocals = locals.filterNot { it.draft.isContactConversationWorkflow }
+                val contactLocals = locals.filter { it.draft.isContactConversationWorkflow }
                 val remotes = state.rows.filterIsInstance<WorkflowListRow.Remote>()
                     .sortedByDescending { it.item.createdAt.orEmpty() }
                 // The empty text is held back while a refresh runs, so a list that is still
@@ -210,11 +210,11 @@ fun WorkflowListScreen(
                     }
                     // A section header is emitted only when its section has rows, so an empty
                     // section leaves no stray title.
-                    if (templates.isNotEmpty()) {
+                    if (generalLocals.isNotEmpty()) {
                         item {
                             SectionHeader(Icons.Default.AccountTree, stringResource(R.string.workflow_section_local))
                         }
-                        items(templates) { row ->
+                        items(generalLocals) { row ->
                             LocalWorkflowCard(
                                 draft = row.draft,
                                 onOpen = { onOpenLocalWorkflow(row.draft.id) },
@@ -226,11 +226,11 @@ fun WorkflowListScreen(
                     // Contact conversation workflows can be opened and duplicated, but they get a
                     // null delete callback. LocalWorkflowCard then leaves the delete entry out of
                     // the row menu.
-                    if (contacts.isNotEmpty()) {
+                    if (contactLocals.isNotEmpty()) {
                         item {
                             SectionHeader(Icons.Default.Person, stringResource(R.string.workflow_section_contacts))
                         }
-                        items(contacts) { row ->
+                        items(contactLocals) { row ->
                             LocalWorkflowCard(
                                 draft = row.draft,
                                 onOpen = { onOpenLocalWorkflow(row.draft.id) },
@@ -340,10 +340,10 @@ fun WorkflowListScreen(
  * description and the title text is what screen readers announce.
  */
 @Composable
-internal fun SectionHeader(icon: androidx.compose.ui.graphics.vector.ImageVector, title: String) {
+internal fun SectionHeader(icon: ImageVector, title: String) {
     Row(
         modifier = Modifier.padding(vertical = 4.dp),
-        verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
             icon,
@@ -378,7 +378,7 @@ internal fun LocalWorkflowCard(
             .background(Surface)
             .border(1.dp, Stroke, RoundedCornerShape(16.dp))
             .padding(start = 14.dp, top = 14.dp, end = 4.dp, bottom = 14.dp),
-        verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         // Only this inner row takes the open tap. The weight makes it fill the space left by the
         // status badge and the menu button, so tapping those never opens the editor.
@@ -387,14 +387,14 @@ internal fun LocalWorkflowCard(
                 .weight(1f)
                 .clip(RoundedCornerShape(12.dp))
                 .clickable(onClick = onOpen),
-            verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
+            verticalAlignment = Alignment.CenterVertically,
         ) {
             Box(
                 modifier = Modifier
                     .size(40.dp)
                     .clip(CircleShape)
                     .background(Brand.copy(alpha = 0.12f)),
-                contentAlignment = androidx.compose.ui.Alignment.Center,
+                contentAlignment = Alignment.Center,
             ) {
                 Icon(
                     Icons.Default.AccountTree,
@@ -500,7 +500,7 @@ internal fun RemoteWorkflowCard(
             .border(1.dp, Stroke, RoundedCornerShape(16.dp))
             .clickable(onClick = onClick)
             .padding(14.dp),
-        verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         Box(
             modifier = Modifier
@@ -509,7 +509,7 @@ internal fun RemoteWorkflowCard(
                 .background(
                     ContentMuted.copy(alpha = 0.12f),
                 ),
-            contentAlignment = androidx.compose.ui.Alignment.Center,
+            contentAlignment = Alignment.Center,
         ) {
             Icon(
                 Icons.Default.Cloud,

@@ -123,8 +123,6 @@ class WorkflowListViewModel(application: Application) : AndroidViewModel(applica
         repository.upsert(WorkflowTemplates.leadFollowUp())
     }
 
-    suspend fun insertTemplateLead() = insertTemplateLeadFollowUp()
-
     suspend fun deleteLocal(id: String) {
         repository.delete(id)
     }

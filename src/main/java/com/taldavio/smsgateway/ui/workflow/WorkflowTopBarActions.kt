@@ -46,7 +46,7 @@ internal class WorkflowTopBarActions(
                 onClick = {
                     menuExpanded.value = false
                     scope.launch {
-                        vm.insertTemplateLead()
+                        vm.insertTemplateLeadFollowUp()
                     }
                 },
             )

@@ -1,5 +1,3 @@
-@file:JvmName("WorkflowDataCatalogKt")
-
 package com.taldavio.smsgateway.domain.workflow
 
 import androidx.compose.material.icons.Icons

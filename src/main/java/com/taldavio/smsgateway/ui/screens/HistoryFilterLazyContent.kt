@@ -12,15 +12,15 @@ import com.taldavio.smsgateway.ui.theme.Danger
 internal class HistoryFilterLazyContent(
     private val directionFilter: MutableState<String?>,
     private val statusFilter: MutableState<String?>
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     /**
      * Direction chips share one state, so at most one of "Tous", "Envoyés" and "Reçus" shows as
      * selected.
      */
-    override fun invoke(LazyScope: LazyListScope) {
+    override fun invoke(scope: LazyListScope) {
         // "Tous" clears only the direction filter; a "failed" status filter stays applied alongside
         // it.
-        LazyScope.item {
+        scope.item {
             FilterChip(
                 selected = directionFilter.value == null,
                 onClick = { directionFilter.value = null },
@@ -32,7 +32,7 @@ internal class HistoryFilterLazyContent(
             )
         }
         // Tapping the selected chip again sets the direction back to null, which selects "Tous".
-        LazyScope.item {
+        scope.item {
             FilterChip(
                 selected = directionFilter.value == "outbound",
                 onClick = { directionFilter.value = if (directionFilter.value == "outbound") null else "outbound" },
@@ -43,7 +43,7 @@ internal class HistoryFilterLazyContent(
                 ),
             )
         }
-        LazyScope.item {
+        scope.item {
             FilterChip(
                 selected = directionFilter.value == "inbound",
                 onClick = { directionFilter.value = if (directionFilter.value == "inbound") null else "inbound" },
@@ -56,7 +56,7 @@ internal class HistoryFilterLazyContent(
         }
         // Status is a separate state from direction, so "Échoués" combines with any direction chip
         // and toggles independently of them.
-        LazyScope.item {
+        scope.item {
             // Uses the danger colour rather than brand, setting the status filter apart from the
             // direction chips.
             FilterChip(

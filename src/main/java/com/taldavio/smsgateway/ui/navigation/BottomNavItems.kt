@@ -1,5 +1,3 @@
-@file:JvmName("ScreenKt")
-
 package com.taldavio.smsgateway.ui.navigation
 
 import androidx.compose.material.icons.Icons

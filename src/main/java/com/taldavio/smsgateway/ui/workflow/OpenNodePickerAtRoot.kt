@@ -6,7 +6,7 @@ import com.taldavio.smsgateway.domain.workflow.InsertionTarget
 /**
  * Same as a chosen insertion, but always targets the root of the workflow.
  */
-internal class AddRootStepAction(
+internal class OpenNodePickerAtRoot(
     private val viewModel: WorkflowEditorViewModel,
     private val sheetOpen: MutableState<Boolean>,
 ) : () -> Unit {

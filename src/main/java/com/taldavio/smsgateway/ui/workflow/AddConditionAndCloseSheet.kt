@@ -2,7 +2,7 @@ package com.taldavio.smsgateway.ui.workflow
 
 import androidx.compose.runtime.MutableState
 
-internal class AddRootStepAndCloseSheet(
+internal class AddConditionAndCloseSheet(
     private val viewModel: WorkflowEditorViewModel,
     private val sheetOpen: MutableState<Boolean>,
 ) : () -> Unit {
