@@ -1,12 +1,10 @@
 package com.taldavio.smsgateway.domain.workflow
 
 /**
- * Defines the operators available for condition evaluation in workflows.
+ * Defines the operators available for condition evaluation in workflows. The exhaustive when
+ * below forces a French label for every new operator.
  */
 enum class ConditionOperator {
-    /**
-     * Condition operators; the exhaustive when below forces a French label for every new operator.
-     */
     Equals,
     NotEquals,
     Contains,

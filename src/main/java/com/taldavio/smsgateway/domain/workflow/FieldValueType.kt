@@ -1,12 +1,9 @@
 package com.taldavio.smsgateway.domain.workflow
 
 /**
- * Enum defining the value types for data fields.
+ * Value types that a data field can declare.
  */
 enum class FieldValueType {
-    /**
-     * Value types that a data field can declare.
-     */
     Text,
     Phone,
     Email,

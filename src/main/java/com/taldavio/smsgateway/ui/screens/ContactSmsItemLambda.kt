@@ -1,5 +1,6 @@
 package com.taldavio.smsgateway.ui.screens
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.taldavio.smsgateway.api.models.SmsLogEntry
 
@@ -8,7 +9,7 @@ import com.taldavio.smsgateway.api.models.SmsLogEntry
  */
 fun ContactSmsItemLambda(
     items: List<SmsLogEntry>,
-): @Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit = { index ->
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
     /**
      * Index must be below items.size; an out-of-range index throws from the list lookup instead of
      * rendering an empty row.

@@ -114,7 +114,7 @@ fun ContactsScreen(onContactClick: (String) -> Unit) {
             items(
                 users.size,
                 key = ContactItemKey(WorkspaceContactIdSelector, users),
-                contentType = ContactItemContentType(ContactsItemsDefaultKey, users),
+                contentType = ContactItemContentType(ContactsItemsDefaultContentType, users),
             ) { index -> ContactsListItem(users, index, onContactClick) }
             val current = response
             if (current != null && current.page * current.limit < current.total) {

@@ -3,7 +3,6 @@ package com.taldavio.smsgateway.ui.screens
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.FilterChipDefaults
-import androidx.compose.material3.Text
 import androidx.compose.runtime.MutableState
 import com.taldavio.smsgateway.ui.theme.Brand
 import com.taldavio.smsgateway.ui.theme.Danger

@@ -25,7 +25,6 @@ import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.outlined.ChatBubbleOutline
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
@@ -143,7 +142,7 @@ fun HistoryScreen(onBack: () -> Unit) {
             items(
                 logs.size,
                 key = HistoryItemKeyAt(HistoryLogIdKey, logs),
-                contentType = HistoryItemContentTypeAt(HistoryItemDefaultKey, logs),
+                contentType = HistoryItemContentTypeAt(HistoryItemDefaultContentType, logs),
                 itemContent = HistoryLogItemContent(logs),
             )
 

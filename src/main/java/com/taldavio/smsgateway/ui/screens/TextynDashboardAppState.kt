@@ -1,6 +1,5 @@
 package com.taldavio.smsgateway.ui.screens
 
-import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue

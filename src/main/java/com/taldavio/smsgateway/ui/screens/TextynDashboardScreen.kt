@@ -20,7 +20,6 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.AccountTree
 import androidx.compose.material.icons.filled.AutoAwesome
 import androidx.compose.material.icons.filled.Cloud
 import androidx.compose.material.icons.filled.People
@@ -40,6 +39,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.sp
 import com.taldavio.smsgateway.ui.theme.Brand
 import com.taldavio.smsgateway.ui.theme.Content
@@ -190,7 +190,7 @@ fun mapTechnicalErrorToUserMessage(raw: String?): String {
 }
 
 @Composable
-private fun DashboardCard(corner: androidx.compose.ui.unit.Dp, content: @Composable () -> Unit) {
+private fun DashboardCard(corner: Dp, content: @Composable () -> Unit) {
     Column(
         Modifier
             .padding(horizontal = DashboardTokens.SpaceLg)

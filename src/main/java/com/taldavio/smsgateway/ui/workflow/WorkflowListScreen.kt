@@ -1,5 +1,6 @@
 package com.taldavio.smsgateway.ui.workflow
 
+import android.app.Application
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -83,7 +84,7 @@ fun WorkflowListScreen(
     val context = LocalContext.current
     // The application context is cast because AndroidViewModelFactory needs an Application; the
     // activity context from LocalContext.current would not satisfy it.
-    val app = context.applicationContext as android.app.Application
+    val app = context.applicationContext as Application
     val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(app)
     // viewModel() ties the instance to the current ViewModelStoreOwner, so it survives
     // recomposition and configuration changes while that owner lives. uiState, refresh, duplicate

@@ -1,7 +1,7 @@
 package com.taldavio.smsgateway.ui.screens
 
 /** Default content type for list items: none. */
-object ContactsItemsDefaultKey : (Any?) -> Any? {
+object ContactsItemsDefaultContentType : (Any?) -> Any? {
     /**
      * Every contact row shares one null content type, so rows reuse each other's layouts.
      */

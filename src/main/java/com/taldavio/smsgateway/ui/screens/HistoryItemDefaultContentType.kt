@@ -1,7 +1,7 @@
 package com.taldavio.smsgateway.ui.screens
 
 // Default content type: every entry gets none.
-object HistoryItemDefaultKey : (Any?) -> Nothing? {
+object HistoryItemDefaultContentType : (Any?) -> Nothing? {
     /**
      * Returning null puts every entry in the same content type for reuse.
      */
