@@ -31,12 +31,14 @@ object ComposableSingletonsWorkflowTriggerScreenKt {
     }
 
     /**
-     * LazyItemScope lambdas take the scope as their receiver, so they fit as lazy list items.
+     * 8dp spacer list item: fixed spacing between list items. LazyItemScope lambdas take the scope
+     * as their receiver, so they fit as lazy list items; it has no state, so it is created once.
      */
-    // 8dp spacer list item. Fixed spacing between list items. It has no state, so it is created once.
     internal val itemSpacer: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(8.dp)) }
 
-    // 24dp spacer list item. This gap is larger, three times the 8dp item, and is used where list
-    // sections are separated.
+    /**
+     * 24dp spacer list item. This gap is larger, three times the 8dp item, and is used where list
+     * sections are separated.
+     */
     internal val sectionSpacer: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(24.dp)) }
 }
